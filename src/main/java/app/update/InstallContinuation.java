@@ -1,0 +1,29 @@
+package app.update;
+
+import android.content.Context;
+import android.content.pm.PackageInstaller;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class InstallContinuation extends ContinuationImpl {
+    public ApkUpdateInstaller installer;
+    public Context context;
+    public PackageInstaller packageInstaller;
+    public n4.o_2 objectRef;
+    public n4.n_2 valueRef;
+    public Object result;
+    public int label;
+    public final ApkUpdateInstaller this$0;
+
+    public InstallContinuation(ApkUpdateInstaller owner, ContinuationImpl completion) {
+        super(completion);
+        this.this$0 = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.installViaSession(null, null, 0L, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.util;
+
+import B2.d_2;
+import registry.Registry;
+
+public final class RegistrarQuadB implements d_2 {
+
+    public static final RegistrarQuadB INSTANCE = new RegistrarQuadB();
+
+    static {
+        // Runs once at class initialization, registering bindings 1 to 4 for MessageType in the
+        // default scope.
+        Registry.register(Registry.bind(MessageType.class, new Binding(1, ProviderScope.DEFAULT)));
+        Registry.register(Registry.bind(MessageType.class, new Binding(2, ProviderScope.DEFAULT)));
+        Registry.register(Registry.bind(MessageType.class, new Binding(3, ProviderScope.DEFAULT)));
+        Registry.register(Registry.bind(MessageType.class, new Binding(4, ProviderScope.DEFAULT)));
+    }
+
+    /**
+     * Every call throws, whatever the value.
+     */
+    @Override
+    public final void a(Object value, Object output) {
+        throw Registry.unsupported(value);
+    }
+}

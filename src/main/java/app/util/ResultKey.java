@@ -1,0 +1,36 @@
+package app.util;
+
+import java.util.Arrays;
+
+import io.sentry.l1_2;
+import objects.Equality;
+
+public final class ResultKey {
+    public final ResultEntry entry;
+    public final Integer code;
+
+    public ResultKey(l1_2 holder) {
+        // These casts throw if the holder's R or S has another type.
+        this.entry = (ResultEntry) holder.R;
+        this.code = (Integer) holder.S;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof ResultKey)) {
+            return false;
+        }
+        ResultKey other = (ResultKey) obj;
+        // Only entry and code can differ. The two null slots always compare equal, and hashCode
+        // mirrors that.
+        return Equality.equal(this.entry, other.entry) && Equality.equal(this.code, other.code) && Equality.equal(null, null) && Equality.equal(null, null);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{this.entry, this.code, null, null});
+    }
+}
