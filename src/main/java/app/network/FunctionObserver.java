@@ -10,9 +10,9 @@ import androidx.lifecycle.Observer;
  */
 public final class FunctionObserver implements Observer {
     public final int kind;
-    public final m4.l_2 function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FunctionObserver(m4.l_2 function, int gridstyle) {
+    public FunctionObserver(kotlin.jvm.functions.Function1 function, int gridstyle) {
         this.kind = gridstyle;
         this.function = function;
     }
@@ -33,7 +33,7 @@ public final class FunctionObserver implements Observer {
         }
     }
 
-    public final m4.l_2 getFunction() {
+    public final kotlin.jvm.functions.Function1 getFunction() {
         switch(kind) {
             case 0:
                 return (FlowCallback) function;

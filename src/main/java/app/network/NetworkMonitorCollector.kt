@@ -9,7 +9,7 @@ internal class NetworkMonitorCollector {
 
     private val listeners = mutableMapOf<ListenerKey, (Network?) -> Unit>()
     private val pendingQueries = mutableListOf<ActiveNetworkQuery>()
-    private var networkRef: Network? = null
+    private var networkRef: Network? by ListenerKey.Companion::cachedNetwork
 
     suspend fun collect(events: ReceiveChannel<NetworkEvent>) {
         for (event in events) {

@@ -1,23 +1,23 @@
 package app.network;
 
-import app.common.Registry;
+import app.text.Registry;
 
 import app.util.AppContextHolder;
 import app.util.CrashLogger;
 import app.util.ResourceCloser;
-import app.util.Singletons;
+import kotlin.collections.CollectionsKt;
 
 import app.tasks.CancelTask;
-import app.result.Failure;
-import app.collections.ByteArrays;
-import app.collections.EmptyList;
-import app.collections.Joiner;
-import app.collections.Lists;
+import kotlin.Result.Failure;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.update.FlutterPrefs;
-import app.lang.Intrinsics;
-import app.text.Charsets;
-import app.text.Integers;
-import app.text.Strings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import app.coroutines.Launcher;
 
 import android.net.LinkProperties;
@@ -53,10 +53,11 @@ import java.util.concurrent.ThreadLocalRandom;
  */
 public final class PlatformDnsTransport implements LocalDNSTransport {
     /**
-     * These are fixed IP literals appended after the network's own servers in collectServers. They
+     * IP literals (system property app.dns.fallback, comma-separated; default the two below)
+     * appended after the network's own servers in collectServers. They
      * are only reached when earlier servers fail or answer SERVFAIL or REFUSED.
      */
-    public static final List FALLBACK_SERVERS = Lists.asList(new String[]{"223.5.5.5", "119.29.29.29"});
+    public static final List FALLBACK_SERVERS = CollectionsKt.listOf(System.getProperty("app.dns.fallback", "223.5.5.5,119.29.29.29").split(","));
     public static final PlatformDnsTransport INSTANCE = new PlatformDnsTransport();
 
     @Override
@@ -108,7 +109,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
             Launcher.launch(new LookupRunnable(domain, ctx, network, null));
             return;
         }
-        String name = Strings.trim(domain).toString();
+        String name = StringsKt.trim(domain).toString();
         // A blank or whitespace-only domain answers code 3 (NXDOMAIN) without any network traffic.
         if (name.length() == 0) {
             ctx.errorCode(3);
@@ -120,10 +121,10 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
         ArrayList servers = collectServers(activeNetwork);
         // Type 1 is A and 28 is AAAA. Any network other than "4" or "6" queries both, A first, so
         // IPv4 addresses come first in the joined result.
-        if (Integers.sameText(network, "4", false)) {
-            types = Singletons.of(1);
+        if (StringsKt.equals(network, "4", false)) {
+            types = CollectionsKt.listOf(1);
         } else {
-            types = Integers.sameText(network, "6", false) ? Singletons.of(28) : Lists.asList(new Integer[]{1, 28});
+            types = StringsKt.equals(network, "6", false) ? CollectionsKt.listOf(28) : CollectionsKt.listOf(new Integer[]{1, 28});
         }
         // Insertion-ordered, so an address returned twice appears once, in the order it was first
         // seen.
@@ -166,7 +167,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
                         rcode = code;
                         answered = true;
                     } else {
-                        Collection addresses = EmptyList.LIST;
+                        Collection addresses = EmptyList.INSTANCE;
                         if (response.length >= 12) {
                             // QDCOUNT and ANCOUNT are big-endian 16-bit fields at header offsets 4
                             // and 6.
@@ -204,13 +205,13 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
                                         // not a 4-byte IPv4 or 16-byte IPv6 address.
                                         if (recordClass == 1 && recordType == intValue
                                                 && ((recordType == 1 && dataLength == 4) || (recordType == 28 && dataLength == 16))) {
-                                            byte[] copyOfRange = ByteArrays.copyRange(response, dataStart, pos);
+                                            byte[] copyOfRange = ArraysKt.copyOfRange(response, dataStart, pos);
                                             Object hostResult;
                                             try {
                                                 String hostAddress = InetAddress.getByAddress(copyOfRange).getHostAddress();
                                                 if (hostAddress != null) {
                                                     // Drops any scope suffix after '%'.
-                                                    hostResult = Strings.substringBefore(hostAddress, '%');
+                                                    hostResult = StringsKt.substringBefore(hostAddress, '%', hostAddress);
                                                 } else {
                                                     hostResult = null;
                                                 }
@@ -252,7 +253,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
             }
         }
         if (!linkedHashSet.isEmpty()) {
-            ctx.success(Joiner.join(linkedHashSet, "\n", null, null, null, 62));
+            ctx.success(CollectionsKt.joinToString(linkedHashSet, "\n", "", "", -1, "...", null));
         } else if (answered) {
             ctx.errorCode(rcode);
         } else {
@@ -296,7 +297,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
      * bytes.
      */
     public static byte[] buildQuery(PlatformDnsTransport transport, String domain, int type) throws IOException {
-        String trimmed = Strings.trim(domain).toString();
+        String trimmed = StringsKt.trim(domain).toString();
         char[] chars = {'.'};
         Intrinsics.checkNotNullParameter(trimmed, "<this>");
         // Drop every trailing dot
@@ -333,9 +334,9 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
         dataOutputStream.writeShort(0);
         dataOutputStream.writeShort(0);
         dataOutputStream.writeShort(0);
-        Iterator it = ((List) Strings.split(name, new char[]{'.'})).iterator();
+        Iterator it = ((List) StringsKt.split(name, new char[]{'.'}, false, 0)).iterator();
         while (it.hasNext()) {
-            byte[] bytes = ((String) it.next()).getBytes(Charsets.DEFAULT);
+            byte[] bytes = ((String) it.next()).getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             if (bytes.length == 0 || bytes.length > 63) {
                 throw new IllegalArgumentException(Registry.concat("Invalid DNS label in '", domain, "'").toString());
@@ -443,7 +444,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
                     throw new IOException("Mismatched DNS transaction ID");
                 }
                 // Copies only the bytes actually received.
-                response = ByteArrays.copyRange(buffer, 0, length);
+                response = ArraysKt.copyOfRange(buffer, 0, length);
             } finally {
                 signal.setOnCancelListener(null);
             }
@@ -465,14 +466,14 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
                 // unmodified host string is the de-duplication key.
                 String lowerCase = hostAddress.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                substringBefore = Strings.substringBefore(lowerCase, '%');
+                substringBefore = StringsKt.substringBefore(lowerCase, '%', lowerCase);
             } else {
                 substringBefore = null;
             }
             if (substringBefore == null) {
                 substringBefore = "";
             }
-            if (substringBefore.length() == 0 || Integers.startsWith(substringBefore, "172.19.0.") || Integers.startsWith(substringBefore, "fdfe:dcba:9876:")) {
+            if (substringBefore.length() == 0 || StringsKt.startsWith(substringBefore, "172.19.0.", false) || StringsKt.startsWith(substringBefore, "fdfe:dcba:9876:", false)) {
                 return;
             }
             String hostAddress2 = address.getHostAddress();
@@ -489,7 +490,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
      * fallbacks.
      */
     public static ArrayList collectServers(Network network) {
-        Object emptyServers = EmptyList.LIST;
+        Object emptyServers = EmptyList.INSTANCE;
         Object dnsServers;
         if (network != null) {
             try {

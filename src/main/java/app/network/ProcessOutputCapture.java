@@ -2,10 +2,10 @@ package app.network;
 
 import app.util.CrashLogger;
 import app.util.ResourceCloser;
-import app.util.Streams;
+import kotlin.io.TextStreamsKt;
 
-import app.lang.Intrinsics;
-import app.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ public final class ProcessOutputCapture implements Runnable {
                 try {
                     InputStream inputStream = process.getInputStream();
                     Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-                    Charset charset = Charsets.DEFAULT;
+                    Charset charset = Charsets.UTF_8;
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                     reader = new BufferedReader(inputStreamReader, 8192);
                 } catch (Throwable th) {
@@ -51,7 +51,7 @@ public final class ProcessOutputCapture implements Runnable {
                 }
                 String text;
                 try {
-                    text = Streams.readText(reader);
+                    text = TextStreamsKt.readText(reader);
                 } catch (Throwable th) {
                     // The reader is closed before the read error is logged.
                     try {
@@ -80,7 +80,7 @@ public final class ProcessOutputCapture implements Runnable {
                 try {
                     InputStream inputStream = process.getInputStream();
                     Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-                    Charset charset = Charsets.DEFAULT;
+                    Charset charset = Charsets.UTF_8;
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                     reader = new BufferedReader(inputStreamReader, 8192);
                 } catch (Throwable th) {
@@ -89,7 +89,7 @@ public final class ProcessOutputCapture implements Runnable {
                 }
                 String text;
                 try {
-                    text = Streams.readText(reader);
+                    text = TextStreamsKt.readText(reader);
                 } catch (Throwable th) {
                     try {
                         ResourceCloser.closeFinally(reader, th);

@@ -4,7 +4,7 @@ import app.text.Registry;
 
 import app.update.NotificationHelper;
 
-import V1.X5;
+import kotlin.ResultKt;
 
 import android.util.Log;
 
@@ -54,7 +54,7 @@ public final class RootNetworkHelper {
     //  `goto` targets a rule by its numeric pref.
     // ────────────────────────────────────────────────────────────
     public static final List<Integer> rulePrefs =
-            Y3.k.d(new Integer[]{8944, 8945, 8946, 8947, 8948, 8949, 8950, 8951, 8952, 8960});
+            kotlin.collections.CollectionsKt.listOf(new Integer[]{8944, 8945, 8946, 8947, 8948, 8949, 8950, 8951, 8952, 8960});
 
     /**
      * Guards rootProcess. stopRootShell takes and clears the field under this lock, so two callers
@@ -68,20 +68,20 @@ public final class RootNetworkHelper {
      * IPv6 rules.
      */
     public static final List<String> tetherInterfaces =
-            Y3.k.d(new String[]{"ap+", "wlan+", "softap+", "swlan+", "rndis+", "ncm+", "usb+", "bt-pan+"});
+            kotlin.collections.CollectionsKt.listOf(new String[]{"ap+", "wlan+", "softap+", "swlan+", "rndis+", "ncm+", "usb+", "bt-pan+"});
 
     // TUN interface names must be Linux-safe.
-    public static final v4.h_2 tunNamePattern = new v4.h_2("^[a-zA-Z0-9_.-]{1,15}$");
+    public static final kotlin.text.Regex tunNamePattern = new kotlin.text.Regex("^[a-zA-Z0-9_.-]{1,15}$");
     /**
      * This only checks the shape. \d{1,3} also admits 256..999, so sanitizeIpv4 checks the octet
      * range separately.
      */
-    public static final v4.h_2 ipv4Pattern = new v4.h_2("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
+    public static final kotlin.text.Regex ipv4Pattern = new kotlin.text.Regex("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
     /**
      * Hex digits, colons and dots let both IPv4 and IPv6 prefixes through. The prefix length is
      * only limited to 1-3 digits here.
      */
-    public static final v4.h_2 cidrPattern = new v4.h_2("^[0-9a-fA-F:.]{2,39}/\\d{1,3}$");
+    public static final kotlin.text.Regex cidrPattern = new kotlin.text.Regex("^[0-9a-fA-F:.]{2,39}/\\d{1,3}$");
 
     /**
      * Build the shell script that forwards hotspot clients through the TUN interface.
@@ -92,7 +92,7 @@ public final class RootNetworkHelper {
         String tunName = sanitizeTunName(gridstyle);
         // With a null routerAddr, the pref 8946 rule and the ROXI_HOTSPOT_DNS chain are left out.
         // A malformed address does not give null: sanitizeIpv4 returns 172.19.0.2.
-        String routerAddr = v4.i_2.q(command)
+        String routerAddr = kotlin.text.StringsKt.isBlank(command)
                 ? null : sanitizeIpv4(command);
         StringBuilder b = new StringBuilder();
 
@@ -132,7 +132,7 @@ public final class RootNetworkHelper {
         b.append("ip rule add pref 8945 iif lo goto 8960\n");
 
         // 3) DNS address → table 9091.
-        if (routerAddr != null && !v4.i_2.q(routerAddr)) {
+        if (routerAddr != null && !kotlin.text.StringsKt.isBlank(routerAddr)) {
             b.append("ip rule add pref 8946 to ").append(routerAddr).append("/32 lookup 9091");
             b.append('\n');
         }
@@ -188,7 +188,7 @@ public final class RootNetworkHelper {
         b.append("\niptables -w -t nat -I POSTROUTING 1 -j ROXI_HOTSPOT_NAT\n");
 
         // DNAT DNS (UDP+TCP) from hotspot interfaces to `routerAddr:53`.
-        if (routerAddr != null && !v4.i_2.q(routerAddr)) {
+        if (routerAddr != null && !kotlin.text.StringsKt.isBlank(routerAddr)) {
             // Same condition as the pref 8946 rule, which routes the DNAT destination into table
             // 9091.
             b.append("iptables -w -t nat -N ROXI_HOTSPOT_DNS 2>/dev/null || true\n");
@@ -330,7 +330,7 @@ public final class RootNetworkHelper {
         w.append(buildCleanupScript());
         // Uses the fixed name roxitun0, not a configured name.
         w.append(buildTunCleanupScript("roxitun0"));
-        if (canaryPath != null && !v4.i_2.q(canaryPath)) {
+        if (canaryPath != null && !kotlin.text.StringsKt.isBlank(canaryPath)) {
             // Quoted so that a path with spaces or quotes stays one argument to rm.
             w.append("rm -f ").append(shellQuote(canaryPath)).append(" 2>/dev/null || true").append('\n');
         }
@@ -346,13 +346,13 @@ public final class RootNetworkHelper {
             // thread, so it cannot keep the JVM alive.
             Process process = new ProcessBuilder("su", "-c", "id").redirectErrorStream(true).start();
             AtomicReference reference = new AtomicReference<>("");
-            Thread thread = new Thread(new ProcessOutputReader(reference, process, 1), "roxi-su-id-reader");
+            Thread thread = new Thread(new ProcessOutputCapture(reference, process, 1), "roxi-su-id-reader");
             thread.setDaemon(true);
             thread.start();
             TimeUnit unit = TimeUnit.MILLISECONDS;
             // On timeout the process is killed and the check returns false, even if some output
             // already arrived.
-            if (!NotificationHelper.awaitRootCheckExit(process)) {
+            if (!NotificationHelper.awaitExit(process)) {
                 NotificationHelper.killProcess(process);
                 thread.join(300L);
                 return false;
@@ -362,7 +362,7 @@ public final class RootNetworkHelper {
             // Both a zero exit code and uid=0 in the output are needed to return true.
             if (process.exitValue() == 0) {
                 Object output = reference.get();
-                if (v4.i_2.j((CharSequence) output, "uid=0", false)) {
+                if (kotlin.text.StringsKt.contains((CharSequence) output, "uid=0", false)) {
                     return true;
                 }
             }
@@ -375,7 +375,7 @@ public final class RootNetworkHelper {
     // Prefixes the su marker when the script lacks it, so a successful run can be detected.
     public static boolean runWithMarker(RootNetworkHelper $this$runWithMarker, String setupScript) {
         String script = setupScript;
-        if (!v4.i_2.j(script, "__ROXI_SU_OK__", false)) {
+        if (!kotlin.text.StringsKt.contains(script, "__ROXI_SU_OK__", false)) {
             script = "echo __ROXI_SU_OK__\n" + script;
         }
         // 8 s timeout, the same as teardown.
@@ -391,7 +391,7 @@ public final class RootNetworkHelper {
             String[] command = {"su", "-c", script};
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             AtomicReference reference = new AtomicReference<>("");
-            ProcessOutputReader reader = new ProcessOutputReader(reference, process, 0);
+            ProcessOutputCapture reader = new ProcessOutputCapture(reference, process, 0);
             Thread thread = new Thread(reader, "roxi-su-script-reader");
             thread.setDaemon(true);
             thread.start();
@@ -399,13 +399,13 @@ public final class RootNetworkHelper {
             // A timed-out run is returned with exit code -1 and the timeout flag set. The marker
             // is still searched in the partial output, which shows whether su started the shell
             // before it hung.
-            if (!NotificationHelper.awaitExit(process, timeoutMs)) {
+            if (!NotificationHelper.awaitExitWithin(process, timeoutMs)) {
                 NotificationHelper.killProcess(process);
                 thread.join(500L);
                 String output = (String) reference.get();
                 Log.w(TAG, "runRootScript timed out after " + timeoutMs + "ms: " + output);
                 Objects.requireNonNull(output);
-                boolean sawMarker = v4.i_2.j(output, "__ROXI_SU_OK__", false);
+                boolean sawMarker = kotlin.text.StringsKt.contains(output, "__ROXI_SU_OK__", false);
                 return new RootScriptResult(output, -1, sawMarker, true);
             }
             // Waits up to 1 s for the reader to drain the pipe after exit.
@@ -416,7 +416,7 @@ public final class RootNetworkHelper {
                 Log.w(TAG, "runRootScript exited with " + exitValue + ": " + output);
             }
             Objects.requireNonNull(output);
-            boolean sawMarker = v4.i_2.j(output, "__ROXI_SU_OK__", false);
+            boolean sawMarker = kotlin.text.StringsKt.contains(output, "__ROXI_SU_OK__", false);
             return new RootScriptResult(output, exitValue, sawMarker, false);
         } catch (Exception e) {
             Log.e(TAG, "runRootScript exception: " + e.getMessage(), e);
@@ -431,19 +431,19 @@ public final class RootNetworkHelper {
     public static String sanitizeCidr(String subnet, String command) {
         String clean;
         if (subnet != null) {
-            clean = v4.i_2.F(subnet).toString();
+            clean = kotlin.text.StringsKt.trim(subnet).toString();
         } else {
             clean = null;
         }
         String candidate = clean == null ? "" : clean;
         if (candidate.length() != 0) {
-            if (cidrPattern.a(candidate)) {
+            if (cidrPattern.matches(candidate)) {
                 return candidate;
             }
             try {
                 Log.w(TAG, "Rejecting unsafe CIDR '" + subnet + "'; falling back to " + command);
             } catch (Throwable t) {
-                X5.a(t);
+                ResultKt.createFailure(t);
             }
             // The fallback is returned as given, without checking it against cidrPattern.
             return command;
@@ -456,13 +456,13 @@ public final class RootNetworkHelper {
      * example, "tun 0" contains a space and falls back to roxitun0.
      */
     public static String sanitizeTunName(String gridstyle) {
-        String candidate = v4.i_2.F(gridstyle).toString();
+        String candidate = kotlin.text.StringsKt.trim(gridstyle).toString();
         candidate = candidate == null ? "" : candidate;
-        if (!tunNamePattern.a(candidate)) {
+        if (!tunNamePattern.matches(candidate)) {
             try {
                 Log.w(TAG, "Rejecting unsafe TUN interface name '" + gridstyle + "'; falling back to roxitun0");
             } catch (Throwable t) {
-                X5.a(t);
+                ResultKt.createFailure(t);
             }
             return "roxitun0";
         }
@@ -471,28 +471,28 @@ public final class RootNetworkHelper {
 
     // Accepts a dotted IPv4 literal whose four octets are all within 0..255.
     public static String sanitizeIpv4(String address) {
-        String candidate = v4.i_2.F(address).toString();
+        String candidate = kotlin.text.StringsKt.trim(address).toString();
         candidate = candidate == null ? "" : candidate;
-        Matcher matcher = ipv4Pattern.Q.matcher(candidate);
-        B0.n_2 match = !matcher.matches()
-                ? null : new B0.n_2(matcher, candidate);
+        Matcher matcher = ipv4Pattern.toPattern().matcher(candidate);
+        kotlin.text.MatchResult match = !matcher.matches()
+                ? null : ipv4Pattern.matchEntire(candidate);
         if (match != null) {
-            List groups = Y3.j_2.n(match.L());
+            List groups = match.getDestructured().toList();
             boolean octetsValid = true;
             if (!groups.isEmpty()) {
                 Iterator it = groups.iterator();
                 while (it.hasNext()) {
                     String part = (String) it.next();
-                    Integer numberOrNull = v4.p_2.h(part);
+                    Integer numberOrNull = kotlin.text.StringsKt.toIntOrNull(part);
                     if (numberOrNull == null) {
                         octetsValid = false;
                         break;
                     }
                     // The regex admits values up to 999 per octet. This check rejects, for
                     // example, 10.0.0.256.
-                    s4.a_2 octetRange = new s4.c_2(0, 255, 1);
+                    kotlin.ranges.IntRange octetRange = new kotlin.ranges.IntRange(0, 255);
                     int octet = numberOrNull;
-                    if (octet < 0 || octet > octetRange.R) {
+                    if (octet < 0 || octet > octetRange.getLast()) {
                         octetsValid = false;
                         break;
                     }
@@ -505,7 +505,7 @@ public final class RootNetworkHelper {
         try {
             Log.w(TAG, "Rejecting unsafe IPv4 literal '" + address + "'; falling back to 172.19.0.2");
         } catch (Throwable t) {
-            X5.a(t);
+            ResultKt.createFailure(t);
         }
         return "172.19.0.2";
     }
@@ -514,8 +514,8 @@ public final class RootNetworkHelper {
     public static String shellQuote(String value) {
         // Nothing is expanded inside single quotes. '"'"' closes the quote, adds a literal quote
         // and reopens it, so it's becomes 'it'"'"'s'.
-        return Registry.wrap("'",
-                v4.p_2.e(value, "'", "'\"'\"'"), "'");
+        return Registry.concat("'",
+                kotlin.text.StringsKt.replace(value, "'", "'\"'\"'", false), "'");
     }
 
     // Sends STOP to the watchdog shell and kills it when it does not exit in time.
@@ -531,12 +531,12 @@ public final class RootNetworkHelper {
                 // If writing STOP fails, closing stdin still gives the shell EOF, and it runs the
                 // full teardown.
                 OutputStream outputStream = process.getOutputStream();
-                byte[] bytes = "STOP\n".getBytes(v4.a_2.a);
+                byte[] bytes = "STOP\n".getBytes(kotlin.text.Charsets.UTF_8);
                 outputStream.write(bytes);
                 process.getOutputStream().flush();
                 process.getOutputStream().close();
             } catch (Throwable t) {
-                X5.a(t);
+                ResultKt.createFailure(t);
             }
             try {
                 TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -545,7 +545,7 @@ public final class RootNetworkHelper {
                     NotificationHelper.killProcess(process);
                 }
             } catch (Throwable t) {
-                X5.a(t);
+                ResultKt.createFailure(t);
             }
         }
     }
@@ -569,7 +569,7 @@ public final class RootNetworkHelper {
                     s.delete();
                 }
             } catch (Throwable t) {
-                X5.a(t);
+                ResultKt.createFailure(t);
             }
             tunFile = null;
         }

@@ -2,9 +2,9 @@ package app.network;
 
 import common.ValueUtils;
 
-import n4.h_2;
-import u4.d_2;
-import v4.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Outcome of a root script run: exit code, captured output, whether su was granted, and whether
@@ -17,7 +17,7 @@ public final class RootScriptResult {
     public final boolean timedOut;
 
     public RootScriptResult(String output, int exitCode, boolean suGranted, boolean timedOut) {
-        h_2.e(output, "output");
+        Intrinsics.checkNotNullParameter(output, "output");
         this.exitCode = exitCode;
         this.output = output;
         this.suGranted = suGranted;
@@ -25,7 +25,7 @@ public final class RootScriptResult {
     }
 
     public final String getSummary() {
-        String summary = i_2.E(240, u4.g_2.a(new d_2(new d_2(new Y3.q_2(3, this.output), new W.g_2(4), 2), new W.g_2(5), 0), "; "));
+        String summary = StringsKt.take(SequencesKt.joinToString(SequencesKt.filter(SequencesKt.map(StringsKt.lineSequence(this.output), line -> StringsKt.trim(line).toString()), line -> line.length() > 0), "; ", "", "", -1, "...", null), 240);
         return summary;
     }
 
@@ -41,7 +41,7 @@ public final class RootScriptResult {
     public final boolean equals(Object obj) {
         if (this != obj) {
             // Equality compares all four fields, matching hashCode.
-            return (obj instanceof RootScriptResult) && this.exitCode == ((RootScriptResult) obj).exitCode && h_2.a(this.output, ((RootScriptResult) obj).output) && this.suGranted == ((RootScriptResult) obj).suGranted && this.timedOut == ((RootScriptResult) obj).timedOut;
+            return (obj instanceof RootScriptResult) && this.exitCode == ((RootScriptResult) obj).exitCode && Intrinsics.areEqual(this.output, ((RootScriptResult) obj).output) && this.suGranted == ((RootScriptResult) obj).suGranted && this.timedOut == ((RootScriptResult) obj).timedOut;
         }
         return true;
     }

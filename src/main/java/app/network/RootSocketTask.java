@@ -1,9 +1,7 @@
 package app.network;
 
-import common.ValueUtils;
-
-import V1.X5;
-import V1.w7;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 import android.graphics.Canvas;
 import android.hardware.camera2.CameraCaptureSession;
@@ -28,8 +26,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import n4.t_2;
-import Y3.b_2;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import java.util.Iterator;
 import v.l_2;
 
 /**
@@ -68,7 +66,7 @@ public final class RootSocketTask implements Runnable {
                         // A stop requested while accept() was blocked is seen here, so a late
                         // connection is closed without being served.
                         if (stopFlag.get()) {
-                            w7.a(localSocket, null);
+                            CloseableKt.closeFinally(localSocket, null);
                             return;
                         }
                         // Rejected non-root peers leave the loop running for the next connection.
@@ -87,7 +85,7 @@ public final class RootSocketTask implements Runnable {
                                         localSocket.getOutputStream().write(85);
                                         localSocket.getOutputStream().flush();
                                     } catch (Throwable t) {
-                                        X5.a(t);
+                                        ResultKt.createFailure(t);
                                     }
                                     acceptNext = true;
                                     break exchange;
@@ -102,7 +100,7 @@ public final class RootSocketTask implements Runnable {
                                         localSocket.getOutputStream().write(69);
                                         localSocket.getOutputStream().flush();
                                     } catch (Throwable t) {
-                                        X5.a(t);
+                                        ResultKt.createFailure(t);
                                     }
                                     break exchange;
                                 }
@@ -116,7 +114,7 @@ public final class RootSocketTask implements Runnable {
                                         localSocket.getOutputStream().write(69);
                                         localSocket.getOutputStream().flush();
                                     } catch (Throwable t) {
-                                        X5.a(t);
+                                        ResultKt.createFailure(t);
                                     }
                                     break exchange;
                                 }
@@ -133,25 +131,25 @@ public final class RootSocketTask implements Runnable {
                                         localSocket.getOutputStream().write(69);
                                         localSocket.getOutputStream().flush();
                                     } catch (Throwable t) {
-                                        X5.a(t);
+                                        ResultKt.createFailure(t);
                                     }
                                 } finally {
                                     // All received descriptors are closed whether or not the dup
                                     // succeeded, so none leak; a failure to close one does not
                                     // stop the others from being closed.
-                                    b_2 descriptorIterator = t_2.d(ancillaryFileDescriptors);
+                                    Iterator descriptorIterator = ArrayIteratorKt.iterator(ancillaryFileDescriptors);
                                     while (descriptorIterator.hasNext()) {
                                         FileDescriptor ancillaryDescriptor = (FileDescriptor) descriptorIterator.next();
                                         try {
                                             Os.close(ancillaryDescriptor);
                                         } catch (Throwable t) {
-                                            X5.a(t);
+                                            ResultKt.createFailure(t);
                                         }
                                     }
                                 }
                             }
                         } catch (Throwable t) {
-                            w7.a(localSocket, t);
+                            CloseableKt.closeFinally(localSocket, t);
                             throw t;
                         }
                         localSocket.close();
@@ -162,7 +160,7 @@ public final class RootSocketTask implements Runnable {
                 } catch (Exception e) {
                     // Errors raised after a stop request are dropped and not reported as failures.
                     if (!stopFlag.get()) {
-                        String error = ValueUtils.concat(e.getClass().getSimpleName(), ":", e.getMessage());
+                        String error = app.text.Registry.concat(e.getClass().getSimpleName(), ":", e.getMessage());
                         // Records this error only if no error has been stored yet; an earlier
                         // message in errorRef is kept.
                         while (!errorRef.compareAndSet(null, error) && errorRef.get() == null) {

@@ -1,6 +1,6 @@
 package app.network;
 
-import V1.X5;
+import kotlin.ResultKt;
 
 import app.update.FlutterPrefs;
 
@@ -9,29 +9,29 @@ import android.content.Intent;
 /**
  * Coroutine body that returns the intent for the service.
  */
-public final class ServiceIntentFactoryAlt extends e4.h_2 implements m4.p_2 {
+public final class ServiceIntentFactoryAlt extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ServiceHolder host;
 
-    public ServiceIntentFactoryAlt(ServiceHolder host, c4.c_2 continuation) {
+    public ServiceIntentFactoryAlt(ServiceHolder host, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.host = host;
     }
 
     @Override
-    public final Object b(Object p1, Object p2) {
-        // Builds a fresh instance through g and runs its body once with the unit value.
-        return ((ServiceIntentFactoryAlt) g((c4.c_2) p2, p1)).l(X3.l_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        // Builds a fresh instance through create and runs its body once with the unit value.
+        return ((ServiceIntentFactoryAlt) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final c4.c_2 g(c4.c_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new ServiceIntentFactoryAlt(host, completion);
     }
 
     @Override
-    public final Object l(Object result) {
-        d4.a_2 suspended = d4.a_2.COROUTINE_SUSPENDED;
-        X5.b(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
         // The body has no suspension point, so it completes in a single call. Each call returns a
         // new explicit Intent for the service class with this action.

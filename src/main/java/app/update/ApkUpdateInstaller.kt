@@ -234,7 +234,7 @@ fi
     /**
      * A null return tells the caller to use another install path. Exceptions are never propagated.
      */
-    internal suspend fun installViaSession(
+    suspend fun installViaSession(
         context: Context,
         file: File,
         timeoutMs: Long,

@@ -69,12 +69,12 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
 
     private var channel: MethodChannel? = null
     private var scope: CoroutineScope? = null
-    private lateinit var context: Context
-    private var activity: Activity? = null
+    internal lateinit var context: Context
+    internal var activity: Activity? = null
     private var activityBinding: ActivityPluginBinding? = null
 
 
-    private var pendingInstallResult: CompletableDeferred<Boolean>? = null
+    internal var pendingInstallResult: CompletableDeferred<Boolean>? = null
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
@@ -155,7 +155,7 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         }
     }
 
-    private suspend fun installApk(apkFile: File): InstallResult {
+    internal suspend fun installApk(apkFile: File): InstallResult {
         val relaunchUi = activity != null
 
         // Marks the pending update so the next launch can tell it came from a self-update.
@@ -176,7 +176,7 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
             val packageName = context.packageName
             try {
                 val script = ApkUpdateInstaller.buildUpdateScript(apkFile.absolutePath, apkFile.length(), packageName, relaunchUi)
-                val r = RootNetworkHelper.runRootScript(script, timeoutMs = 60_000L)
+                val r = RootNetworkHelper.runRootScript(script, 60_000L)
                 if (ApkUpdateInstaller.isCommitSuccess(r)) {
                     return InstallResult(true, false, "root_silent", "")
                 }
@@ -197,7 +197,7 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                 InstallGateStatus.GRANTED
             } else {
                 // Suspend until the user toggles the setting and returns; then re-check live.
-                withContext(Dispatchers.Main) { requestUnknownSourcesPermission() }
+                withContext(Dispatchers.Main) { RequestUnknownSourcesPermission(this@ApkUpdatePlugin).request() }
             }
         }
 
@@ -228,10 +228,28 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         return if (deferred.await()) InstallGateStatus.GRANTED else InstallGateStatus.DENIED_BY_USER
     }
 
+    /** The reply to `install`: whether an install went ahead, whether the user stopped it, which way, and why not. */
+    data class InstallResult(val ok: Boolean, val userAborted: Boolean, val channel: String, val errorKind: String) {
+        fun toMap(): Map<String, Any> =
+            mapOf("ok" to ok, "userAborted" to userAborted, "channel" to channel, "errorKind" to errorKind)
+
+        fun encode(): Map<String, Any> = toMap()
+
+        companion object {
+            // The same reply as the installer session names it.
+            operator fun invoke(launchedInstaller: Boolean, cancelled: Boolean, actionNeeded: String, errorCode: String) =
+                InstallResult(launchedInstaller, cancelled, actionNeeded, errorCode)
+        }
+    }
+
     companion object {
         private const val REQUEST_INSTALL_PERMISSION = 4501
 
-        private fun computeSha256(file: File): String {
+        @JvmStatic
+        suspend fun installApk(plugin: ApkUpdatePlugin, apkFile: File): InstallResult = plugin.installApk(apkFile)
+
+        @JvmStatic
+        fun computeSha256(file: File): String {
             val digest = MessageDigest.getInstance("SHA-256")
             file.inputStream().use { input ->
                 val buf = ByteArray(64 * 1024)

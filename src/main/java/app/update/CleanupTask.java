@@ -3,7 +3,7 @@ package app.update;
 import app.network.RootNetworkHelper;
 import app.network.RootState;
 import app.util.CrashLogger;
-import app.util.FileUtils;
+import kotlin.io.FilesKt;
 
 import com.zenbefen.zenbefen.Application;
 
@@ -41,7 +41,7 @@ public final class CleanupTask implements Runnable {
                         RootNetworkHelper helper = RootNetworkHelper.INSTANCE;
                         Intrinsics.checkNotNull(dir);
                         File marker = new File(dir, ".roxi_root_tun_active");
-                        if (marker.exists() && RootNetworkHelper.shouldClearTunMarker()) {
+                        if (marker.exists() && RootNetworkHelper.teardown()) {
                             try {
                                 marker.delete();
                             } catch (Throwable e) {
@@ -61,14 +61,14 @@ public final class CleanupTask implements Runnable {
                         long lastModified = file.lastModified();
                         long maxAge = TimeUnit.MINUTES.toMillis(5L);
                         if (lastModified < S0_2.e - maxAge) {
-                            FileUtils.delete(file);
+                            FilesKt.deleteRecursively(file);
                         }
                     }
                 }
                 return;
             }
             default: {
-                FileUtils.delete(this.target);
+                FilesKt.deleteRecursively(this.target);
                 return;
             }
         }

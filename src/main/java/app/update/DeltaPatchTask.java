@@ -120,13 +120,13 @@ public final class DeltaPatchTask implements Function0 {
                 }
                 case 2: {
                     Class type = (Class) this.input;
-                    com.squareup.wire.u_2 adapter;
-                    if (type.isAssignableFrom(com.squareup.wire.r_2.class)) {
-                        adapter = new com.squareup.wire.r_2((Class) this.receiver);
+                    com.squareup.wire.ProtoAdapter adapter;
+                    if (type.isAssignableFrom(com.squareup.wire.RuntimeEnumAdapter.class)) {
+                        adapter = new com.squareup.wire.RuntimeEnumAdapter((Class) this.receiver);
                     } else {
                         Object instance = type.newInstance();
                         Intrinsics.checkNotNull(instance);
-                        adapter = (com.squareup.wire.u_2) instance;
+                        adapter = (com.squareup.wire.ProtoAdapter) instance;
                     }
 
                     return adapter;

@@ -1,5 +1,6 @@
 package app.update;
 
+import app.update.ApkUpdatePlugin.InstallResult;
 import app.util.CrashLogger;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class InstallApkAction extends SuspendLambda implements Function2 {
+public final class InstallApkAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $apkFile;
     public final ApkUpdatePlugin this$0;
 

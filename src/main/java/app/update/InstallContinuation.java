@@ -9,8 +9,8 @@ public final class InstallContinuation extends ContinuationImpl {
     public ApkUpdateInstaller installer;
     public Context context;
     public PackageInstaller packageInstaller;
-    public n4.o_2 objectRef;
-    public n4.n_2 valueRef;
+    public kotlin.jvm.internal.Ref.ObjectRef objectRef;
+    public kotlin.jvm.internal.Ref.IntRef valueRef;
     public Object result;
     public int label;
     public final ApkUpdateInstaller this$0;

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.util.EnumEntriesHelper;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -9,5 +9,5 @@ public enum InstallPermissionResult {
     DENIED_BY_USER,
     SKIP_TO_INSTALLER;
 
-    private static final EnumEntries ENTRIES = EnumEntriesHelper.of(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.util.IntCompare;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.pm.PackageInstaller;
 
@@ -20,11 +20,11 @@ public final class SessionComparator implements Comparator {
     public final int compare(Object a, Object b) {
         switch (this.mode) {
             case 0:
-                return IntCompare.compare(
+                return Intrinsics.compare(
                         ((PackageInstaller.SessionInfo) a).getSessionId(),
                         ((PackageInstaller.SessionInfo) b).getSessionId());
             default:
-                return IntCompare.compare(((VersionedItem) a).version(), ((VersionedItem) b).version());
+                return Intrinsics.compare(((VersionedItem) a).version(), ((VersionedItem) b).version());
         }
     }
 }

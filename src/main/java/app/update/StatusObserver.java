@@ -14,10 +14,10 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import observers.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
-import status.AlertLevel;
-import status.ServiceState;
+import app.model.AlertLevel;
+import app.model.ServiceState;
 
 public final class StatusObserver implements Observer {
     public final int kind;
@@ -74,7 +74,7 @@ public final class StatusObserver implements Observer {
                 break;
             }
             default: {
-                ((ValueHandler) this.target).invoke(value);
+                ((Function1) this.target).invoke(value);
                 break;
             }
         }

@@ -1,18 +1,20 @@
 package app.util;
 
-import G2.n_2;
-import G2.o_2;
-import G2.q_2;
-import G2.r_2;
-import I2.m_2;
-import X3.f_2;
-import X3.g_2;
-import X3.l_2;
 import android.util.Log;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.charset.Charset;
-import v4.a_2;
-import v4.i_2;
+import java.util.Map;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public abstract class ClientPickStore {
     /**
@@ -20,7 +22,7 @@ public abstract class ClientPickStore {
      * processed.
      */
     public static String normalizePath(String path, String fallback) {
-        String trimmed = i_2.F(path).toString();
+        String trimmed = StringsKt.trim(path).toString();
         if (trimmed == null) {
             trimmed = "";
         }
@@ -41,120 +43,120 @@ public abstract class ClientPickStore {
             // The mkdirs result is ignored. A missing directory makes the write below fail into
             // the catch.
             dataDir.mkdirs();
-            r_2 state = new r_2();
-            String pickJson = i_2.F(activePick).toString();
+            JsonObject state = new JsonObject();
+            String pickJson = StringsKt.trim(activePick).toString();
             if (pickJson == null) {
                 pickJson = "";
             }
             // An empty pick still records has-active-pick as true, with no active-pick object.
             if (pickJson.length() == 0) {
-                state.i("has-active-pick", Boolean.TRUE);
+                state.addProperty("has-active-pick", Boolean.TRUE);
             } else {
                 Object parsedPick;
                 try {
-                    parsedPick = ConfigParser.parse(pickJson).f();
+                    parsedPick = JsonParser.parseString(pickJson).getAsJsonObject();
                 } catch (Throwable th) {
-                    parsedPick = CrashLogger.log(th);
+                    parsedPick = ResultKt.createFailure(th);
                 }
                 // A failed parse yields f_2 and records has-active-pick as false.
-                r_2 pick = (r_2) (parsedPick instanceof f_2 ? null : parsedPick);
+                JsonObject pick = (JsonObject) (parsedPick instanceof Result.Failure ? null : parsedPick);
                 if (pick != null) {
-                    state.i("has-active-pick", Boolean.TRUE);
-                    state.h("active-pick", pick);
+                    state.addProperty("has-active-pick", Boolean.TRUE);
+                    state.add("active-pick", pick);
                 } else {
-                    state.i("has-active-pick", Boolean.FALSE);
+                    state.addProperty("has-active-pick", Boolean.FALSE);
                 }
             }
-            String groupsJson = i_2.F(policyGroups).toString();
+            String groupsJson = StringsKt.trim(policyGroups).toString();
             if (groupsJson == null) {
                 groupsJson = "";
             }
             // Empty input writes an empty array. Unparseable input leaves policy-groups out
             // entirely.
             if (groupsJson.length() <= 0) {
-                state.h("policy-groups", new n_2());
+                state.add("policy-groups", new JsonArray());
             } else {
                 Object parsedGroups;
                 try {
-                    parsedGroups = ConfigParser.parse(groupsJson).e();
+                    parsedGroups = JsonParser.parseString(groupsJson).getAsJsonArray();
                 } catch (Throwable th) {
-                    parsedGroups = CrashLogger.log(th);
+                    parsedGroups = ResultKt.createFailure(th);
                 }
-                n_2 groups = (n_2) (parsedGroups instanceof f_2 ? null : parsedGroups);
+                JsonArray groups = (JsonArray) (parsedGroups instanceof Result.Failure ? null : parsedGroups);
                 if (groups != null) {
-                    n_2 normalizedGroups = new n_2();
-                    int size = groups.Q.size();
+                    JsonArray normalizedGroups = new JsonArray();
+                    int size = groups.size();
                     for (int i = 0; i < size; i++) {
-                        o_2 element = (o_2) groups.Q.get(i);
+                        JsonElement element = (JsonElement) groups.get(i);
                         // Skipped elements still advance i, so generated ids follow input
                         // position.
-                        if (element == null || !(element instanceof r_2)) {
+                        if (element == null || !(element instanceof JsonObject)) {
                             continue;
                         }
-                        r_2 group = element.f();
-                        m_2 members = group.Q;
+                        JsonObject group = element.getAsJsonObject();
+                        Map<String, JsonElement> members = group.asMap();
 
-                        o_2 nameElement = group.k("name");
-                        // A q_2 value counts as absent, the same as a missing key. This applies to
+                        JsonElement nameElement = group.get("name");
+                        // A JsonNull value counts as absent, the same as a missing key. This applies to
                         // every field below.
-                        if (nameElement == null || (nameElement instanceof q_2)) {
+                        if (nameElement == null || (nameElement instanceof JsonNull)) {
                             nameElement = null;
                         }
-                        String name = nameElement != null ? nameElement.g() : null;
-                        name = name == null ? "" : i_2.F(name).toString();
+                        String name = nameElement != null ? nameElement.getAsString() : null;
+                        name = name == null ? "" : StringsKt.trim(name).toString();
 
-                        o_2 sourceElement = group.k("source");
-                        if (sourceElement == null || (sourceElement instanceof q_2)) {
+                        JsonElement sourceElement = group.get("source");
+                        if (sourceElement == null || (sourceElement instanceof JsonNull)) {
                             sourceElement = null;
                         }
-                        String source = sourceElement != null ? sourceElement.g() : null;
-                        source = source == null ? "" : i_2.F(source).toString();
+                        String source = sourceElement != null ? sourceElement.getAsString() : null;
+                        source = source == null ? "" : StringsKt.trim(source).toString();
                         // The source match ignores case, but it is written back as lowercase
                         // subscription.
                         boolean isSubscription = source.equalsIgnoreCase("subscription");
 
-                        o_2 cachePathElement = group.k("cache-path");
+                        JsonElement cachePathElement = group.get("cache-path");
                         // The camel-case key is read only when the dashed key is missing entirely.
-                        // A dashed q_2 value blocks the fallback.
+                        // A dashed JsonNull value blocks the fallback.
                         if (cachePathElement == null) {
-                            cachePathElement = group.k("cachePath");
+                            cachePathElement = group.get("cachePath");
                         }
-                        if (cachePathElement == null || (cachePathElement instanceof q_2)) {
+                        if (cachePathElement == null || (cachePathElement instanceof JsonNull)) {
                             cachePathElement = null;
                         }
-                        String cachePath = cachePathElement != null ? cachePathElement.g() : null;
-                        cachePath = cachePath == null ? "" : i_2.F(cachePath).toString();
+                        String cachePath = cachePathElement != null ? cachePathElement.getAsString() : null;
+                        cachePath = cachePath == null ? "" : StringsKt.trim(cachePath).toString();
 
-                        o_2 subUrlElement = group.k("sub-url");
+                        JsonElement subUrlElement = group.get("sub-url");
                         if (subUrlElement == null) {
-                            subUrlElement = group.k("subUrl");
+                            subUrlElement = group.get("subUrl");
                         }
-                        if (subUrlElement == null || (subUrlElement instanceof q_2)) {
+                        if (subUrlElement == null || (subUrlElement instanceof JsonNull)) {
                             subUrlElement = null;
                         }
-                        String subUrl = subUrlElement != null ? subUrlElement.g() : null;
-                        subUrl = subUrl == null ? "" : i_2.F(subUrl).toString();
+                        String subUrl = subUrlElement != null ? subUrlElement.getAsString() : null;
+                        subUrl = subUrl == null ? "" : StringsKt.trim(subUrl).toString();
 
                         boolean enabled = true;
-                        // enabled defaults to true when missing or q_2.
-                        if (members.containsKey("enabled") && !(group.k("enabled") instanceof q_2)) {
-                            enabled = group.k("enabled").b();
+                        // enabled defaults to true when missing or JsonNull.
+                        if (members.containsKey("enabled") && !(group.get("enabled") instanceof JsonNull)) {
+                            enabled = group.get("enabled").getAsBoolean();
                         }
 
-                        o_2 filterElement = group.k("filter");
-                        if (filterElement == null || (filterElement instanceof q_2)) {
+                        JsonElement filterElement = group.get("filter");
+                        if (filterElement == null || (filterElement instanceof JsonNull)) {
                             filterElement = null;
                         }
-                        String filter = filterElement != null ? filterElement.g() : null;
-                        filter = filter == null ? "" : i_2.F(filter).toString();
+                        String filter = filterElement != null ? filterElement.getAsString() : null;
+                        filter = filter == null ? "" : StringsKt.trim(filter).toString();
 
-                        o_2 nodeTagsElement = group.k("node-tags");
+                        JsonElement nodeTagsElement = group.get("node-tags");
                         if (nodeTagsElement == null) {
-                            nodeTagsElement = group.k("nodeTags");
+                            nodeTagsElement = group.get("nodeTags");
                         }
-                        // Node tags count only when the value is an n_2 with at least one entry.
-                        n_2 nodeTags = (nodeTagsElement != null && nodeTagsElement instanceof n_2) ? nodeTagsElement.e() : null;
-                        boolean hasNodeTags = nodeTags != null && nodeTags.Q.size() > 0;
+                        // Node tags count only when the value is a JsonArray with at least one entry.
+                        JsonArray nodeTags = (nodeTagsElement != null && nodeTagsElement instanceof JsonArray) ? nodeTagsElement.getAsJsonArray() : null;
+                        boolean hasNodeTags = nodeTags != null && nodeTags.size() > 0;
 
                         // Skip unnamed groups and groups with nothing to select nodes by.
                         if (name.length() == 0
@@ -164,92 +166,92 @@ public abstract class ClientPickStore {
                             continue;
                         }
 
-                        o_2 idElement = group.k("id");
-                        if (idElement == null || (idElement instanceof q_2)) {
+                        JsonElement idElement = group.get("id");
+                        if (idElement == null || (idElement instanceof JsonNull)) {
                             idElement = null;
                         }
-                        String id = idElement != null ? idElement.g() : null;
-                        id = id == null ? "" : i_2.F(id).toString();
+                        String id = idElement != null ? idElement.getAsString() : null;
+                        id = id == null ? "" : StringsKt.trim(id).toString();
 
-                        o_2 strategyElement = group.k("strategy");
-                        if (strategyElement == null || (strategyElement instanceof q_2)) {
+                        JsonElement strategyElement = group.get("strategy");
+                        if (strategyElement == null || (strategyElement instanceof JsonNull)) {
                             strategyElement = null;
                         }
-                        String strategy = strategyElement != null ? strategyElement.g() : null;
-                        strategy = strategy == null ? "" : i_2.F(strategy).toString();
+                        String strategy = strategyElement != null ? strategyElement.getAsString() : null;
+                        strategy = strategy == null ? "" : StringsKt.trim(strategy).toString();
 
                         boolean excludeFree = true;
                         // Unlike the other fallbacks, excludeFree is also read when exclude-free
-                        // is present but q_2. The default is true.
-                        if (members.containsKey("exclude-free") && !(group.k("exclude-free") instanceof q_2)) {
-                            excludeFree = group.k("exclude-free").b();
-                        } else if (members.containsKey("excludeFree") && !(group.k("excludeFree") instanceof q_2)) {
-                            excludeFree = group.k("excludeFree").b();
+                        // is present but JsonNull. The default is true.
+                        if (members.containsKey("exclude-free") && !(group.get("exclude-free") instanceof JsonNull)) {
+                            excludeFree = group.get("exclude-free").getAsBoolean();
+                        } else if (members.containsKey("excludeFree") && !(group.get("excludeFree") instanceof JsonNull)) {
+                            excludeFree = group.get("excludeFree").getAsBoolean();
                         }
 
-                        r_2 normalized = new r_2();
+                        JsonObject normalized = new JsonObject();
                         if (id.length() == 0) {
                             // For example, the third input element with no id becomes g3.
                             id = "g" + (i + 1);
                         }
-                        normalized.j("id", id);
-                        normalized.j("name", name);
+                        normalized.addProperty("id", id);
+                        normalized.addProperty("name", name);
                         // Only fields of the group's own kind are kept. Subscription groups drop
                         // filter, node-tags and exclude-free, and other groups drop the
                         // subscription fields.
                         if (isSubscription) {
-                            normalized.j("source", "subscription");
-                            normalized.j("cache-path", cachePath);
-                            normalized.i("enabled", enabled);
+                            normalized.addProperty("source", "subscription");
+                            normalized.addProperty("cache-path", cachePath);
+                            normalized.addProperty("enabled", enabled);
                             if (subUrl.length() > 0) {
-                                normalized.j("sub-url", subUrl);
+                                normalized.addProperty("sub-url", subUrl);
                             }
                         } else {
                             if (filter.length() > 0) {
-                                normalized.j("filter", filter);
+                                normalized.addProperty("filter", filter);
                             }
                             if (hasNodeTags) {
-                                normalized.h("node-tags", nodeTags);
+                                normalized.add("node-tags", nodeTags);
                             }
-                            normalized.i("exclude-free", excludeFree);
+                            normalized.addProperty("exclude-free", excludeFree);
                         }
                         // An empty strategy becomes lowest-delay.
-                        normalized.j("strategy", strategy.length() == 0 ? "lowest-delay" : strategy);
-                        normalizedGroups.Q.add(normalized);
+                        normalized.addProperty("strategy", strategy.length() == 0 ? "lowest-delay" : strategy);
+                        normalizedGroups.add(normalized);
                     }
-                    state.h("policy-groups", normalizedGroups);
+                    state.add("policy-groups", normalizedGroups);
                 }
             }
-            String preset = i_2.F(routingPreset).toString();
+            String preset = StringsKt.trim(routingPreset).toString();
             if (preset == null) {
                 preset = "";
             }
             // An empty preset leaves routing-preset out.
             if (preset.length() > 0) {
-                state.j("routing-preset", preset);
+                state.addProperty("routing-preset", preset);
             }
             String stateJson = state.toString();
             File target = new File(dataDir, "client_pick_state.json");
             File temp = new File(dataDir, "client_pick_state.json.tmp");
-            Charset charset = a_2.a;
+            Charset charset = Charsets.UTF_8;
             // Write to a temp file first, then move it into place.
-            FileBytes.write(temp, stateJson, charset);
+            FilesKt.writeText(temp, stateJson, charset);
             // If the rename fails, the target is written in place and the temp file is removed.
             if (!temp.renameTo(target)) {
-                FileBytes.write(target, stateJson, charset);
+                FilesKt.writeText(target, stateJson, charset);
                 temp.delete();
             }
-            result = l_2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = CrashLogger.log(th);
+            result = ResultKt.createFailure(th);
         }
         // Only a failed result yields a throwable here.
-        Throwable error = g_2.a(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             try {
                 Log.w("A/BoxService", "Failed to sync client_pick_state.json: " + error.getMessage());
             } catch (Throwable th) {
-                CrashLogger.log(th);
+                ResultKt.createFailure(th);
             }
         }
     }

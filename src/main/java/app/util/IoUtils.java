@@ -6,9 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
-import streams.ByteSink;
-import streams.ByteSource;
-
 public abstract class IoUtils {
     /**
      * Int arrays are widened into a new long array. A long array is returned as is, and any other
@@ -52,7 +49,7 @@ public abstract class IoUtils {
      * Copies exactly i bytes in chunks of at most 8192. A short read throws after earlier chunks
      * are written, and a non-positive i copies nothing.
      */
-    public static void copyBytes(ByteSource byteSource, ByteSink byteSink, int i) throws IOException {
+    public static void copyBytes(InputStream byteSource, OutputStream byteSink, int i) throws IOException {
         byte[] buffer = new byte[8192];
         while (i > 0) {
             int min = Math.min(i, 8192);

@@ -8,8 +8,7 @@ import com.zenbefen.zenbefen.Application;
 
 import app.network.SpeedUnits;
 import compat.NotificationManagerWrapper;
-import core.Failure;
-import service.NotificationChannels;
+import kotlin.Result.Failure;
 
 public abstract class NotificationHelper {
     /**
@@ -23,7 +22,7 @@ public abstract class NotificationHelper {
         if (Build.VERSION.SDK_INT >= 26) {
             Object obj;
             try {
-                NotificationChannel channel = NotificationChannels.getStatusChannel((NotificationManager) Application.notificationManager.getValue());
+                NotificationChannel channel = app.update.NotificationHelper.getStatusChannel((NotificationManager) Application.notificationManager.getValue());
                 if (channel != null) {
                     obj = channel.getImportance();
                 } else {
@@ -45,7 +44,7 @@ public abstract class NotificationHelper {
     public static boolean areNotificationsEnabled() {
         Object obj;
         try {
-            Application application = Application.Companion;
+            Application.Companion application = Application.Companion;
             Application instance = AppContextHolder.getApplication();
             NotificationManagerWrapper notificationManagerWrapper = new NotificationManagerWrapper(instance);
             obj = Boolean.valueOf(notificationManagerWrapper.manager.areNotificationsEnabled());

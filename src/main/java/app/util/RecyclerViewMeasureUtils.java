@@ -19,9 +19,9 @@ public abstract class RecyclerViewMeasureUtils {
             OrientationHelper helper,
             View firstChild,
             View lastChild,
-            W0.J_2 rvHelper,
+            RecyclerView.LayoutManager rvHelper,
             boolean smoothScrollingEnabled) {
-        if (rvHelper.v() == 0
+        if (rvHelper.getChildCount() == 0
                 || state.getItemCount() == 0
                 || firstChild == null
                 || lastChild == null) {
@@ -29,8 +29,8 @@ public abstract class RecyclerViewMeasureUtils {
         }
         if (!smoothScrollingEnabled) {
             return Math.abs(
-                    W0.J_2.D(firstChild)
-                            - W0.J_2.D(lastChild))
+                    rvHelper.getPosition(firstChild)
+                            - rvHelper.getPosition(lastChild))
                     + 1;
         }
 
@@ -43,10 +43,10 @@ public abstract class RecyclerViewMeasureUtils {
             OrientationHelper helper,
             View firstChild,
             View lastChild,
-            W0.J_2 rvHelper,
+            RecyclerView.LayoutManager rvHelper,
             boolean smoothScrollingEnabled,
             boolean reverseLayout) {
-        if (rvHelper.v() == 0
+        if (rvHelper.getChildCount() == 0
                 || state.getItemCount() == 0
                 || firstChild == null
                 || lastChild == null) {
@@ -55,10 +55,10 @@ public abstract class RecyclerViewMeasureUtils {
 
         final int minPosition =
                 Math.min(
-                        W0.J_2.D(firstChild), W0.J_2.D(lastChild));
+                        rvHelper.getPosition(firstChild), rvHelper.getPosition(lastChild));
         final int maxPosition =
                 Math.max(
-                        W0.J_2.D(firstChild), W0.J_2.D(lastChild));
+                        rvHelper.getPosition(firstChild), rvHelper.getPosition(lastChild));
         // With reverseLayout the items after the last visible one count instead: 20 items with
         // highest position 12 give 7.
         final int itemsBefore =
@@ -73,8 +73,8 @@ public abstract class RecyclerViewMeasureUtils {
                         helper.getDecoratedEnd(lastChild) - helper.getDecoratedStart(firstChild));
         final int laidOutRange =
                 Math.abs(
-                        W0.J_2.D(firstChild)
-                                - W0.J_2.D(lastChild))
+                        rvHelper.getPosition(firstChild)
+                                - rvHelper.getPosition(lastChild))
                         + 1;
         // Average item size times itemsBefore, plus how far the first child starts before the
         // padding: 500 px over 5 items, 3 before and a start 20 px above the padding give 320.
@@ -89,9 +89,9 @@ public abstract class RecyclerViewMeasureUtils {
             OrientationHelper helper,
             View firstChild,
             View lastChild,
-            W0.J_2 rvHelper,
+            RecyclerView.LayoutManager rvHelper,
             boolean smoothScrollingEnabled) {
-        if (rvHelper.v() == 0
+        if (rvHelper.getChildCount() == 0
                 || state.getItemCount() == 0
                 || firstChild == null
                 || lastChild == null) {
@@ -107,8 +107,8 @@ public abstract class RecyclerViewMeasureUtils {
                 helper.getDecoratedEnd(lastChild) - helper.getDecoratedStart(firstChild);
         final int laidOutRange =
                 Math.abs(
-                        W0.J_2.D(firstChild)
-                                - W0.J_2.D(lastChild))
+                        rvHelper.getPosition(firstChild)
+                                - rvHelper.getPosition(lastChild))
                         + 1;
         return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
     }

@@ -1,9 +1,9 @@
 package app.util;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import io.sentry.l1_2;
-import objects.Equality;
 
 public final class ResultKey {
     public final ResultEntry entry;
@@ -26,7 +26,7 @@ public final class ResultKey {
         ResultKey other = (ResultKey) obj;
         // Only entry and code can differ. The two null slots always compare equal, and hashCode
         // mirrors that.
-        return Equality.equal(this.entry, other.entry) && Equality.equal(this.code, other.code) && Equality.equal(null, null) && Equality.equal(null, null);
+        return Objects.equals(this.entry, other.entry) && Objects.equals(this.code, other.code) && Objects.equals(null, null) && Objects.equals(null, null);
     }
 
     @Override

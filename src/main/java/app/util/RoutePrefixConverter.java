@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.network.PrefixEntry;
-import collections.EmptyList;
-import runtime.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class RoutePrefixConverter {
     /**

@@ -4,11 +4,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionSizes;
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 import app.update.AutostartIntentSpec;
-import text.Numbers;
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 public abstract class SettingsIntents {
 
@@ -20,20 +18,20 @@ public abstract class SettingsIntents {
 
 
   public static boolean isPrivateIpv4Address(String address) {
-    String substitution = address != null ? StringOps.trim(address).toString() : null;
+    String substitution = address != null ? StringsKt.trim(address).toString() : null;
     if (substitution == null) {
       substitution = "";
     }
-    List ipSegments = StringOps.split(substitution, new char[] {'.'});
+    List ipSegments = StringsKt.split(substitution, new char[] {'.'}, false, 0);
     // Exactly four dot-separated parts are required, and each must parse to 0..255.
     if (ipSegments.size() != 4) return false;
     else {
-      List<Integer> segments = new ArrayList<>(CollectionSizes.sizeOrDefault(ipSegments));
+      List<Integer> segments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ipSegments, 10));
 
       Iterator ipAddress = ipSegments.iterator();
       while (ipAddress.hasNext()) {
         String item = (String) ipAddress.next();
-        Integer segment = Numbers.toIntOrNull(item);
+        Integer segment = StringsKt.toIntOrNull(item);
         if (segment == null) return false;
         segments.add(segment);
       }
@@ -69,7 +67,7 @@ public abstract class SettingsIntents {
    * Entries run from the specific Wi-Fi screen to general settings.
    */
   public static List settingsIntentsForWifi() {
-    return ListFactory.listOf(new AutostartIntentSpec[] {
+    return CollectionsKt.listOf(new AutostartIntentSpec[] {
             new AutostartIntentSpec("android.settings.WIFI_SETTINGS", null, null, null, null, 126),
             new AutostartIntentSpec("android.settings.WIRELESS_SETTINGS", null, null, null, null, 126),
             new AutostartIntentSpec("android.settings.SETTINGS", null, null, null, null, 126)
@@ -80,7 +78,7 @@ public abstract class SettingsIntents {
    * Ordered from the APN screen through broader network screens to general settings.
    */
   public static List settingsIntentsForApn() {
-    return ListFactory.listOf(new AutostartIntentSpec[] {
+    return CollectionsKt.listOf(new AutostartIntentSpec[] {
             new AutostartIntentSpec("android.settings.APN_SETTINGS", null, null, null, null, 126),
             new AutostartIntentSpec("android.settings.DATA_ROAMING_SETTINGS", null, null, null, null, 126),
             new AutostartIntentSpec("android.settings.NETWORK_OPERATOR_SETTINGS", null, null, null, null, 126),

@@ -15,7 +15,7 @@ public final class SingletonImmutableList extends app.util.ImmutableList {
 
   @Override
   public final Object get(int index) {
-    Preconditions.checkElementIndex(index, length);
+    Objects.checkIndex(index, length);
     // Reads elements[offset + 2 * index]; with size 1 only index 0 passes, e.g. offset 4 reads
     // elements[4].
     int i1 = index + index + offset;

@@ -1,21 +1,21 @@
 package app.util;
 
-import core.Defaults;
 import core.DirectStream;
-import core.Mode;
 import core.ReadStream;
-import core.Stream;
 import core.WriteStream;
-import errors.UnsupportedModeException;
-import functions.Source;
-import runtime.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StreamFactory {
     /**
      * The stream type is chosen by the Mode constant's ordinal, so reordering the Mode constants
      * changes which stream each mode produces.
      */
-    public static Stream createStream(Mode mode, Source source) {
+    public static Lazy createStream(LazyThreadSafetyMode mode, Function0 source) {
         Intrinsics.checkNotNullParameter(mode, "mode");
         int i = mode.ordinal();
         switch (i) {
@@ -24,7 +24,7 @@ public abstract class StreamFactory {
             default:
                 // Only the read and write streams get the shared Defaults; the direct stream
                 // receives just the source.
-                Defaults defaults = Defaults.INSTANCE;
+                UNINITIALIZED_VALUE defaults = UNINITIALIZED_VALUE.INSTANCE;
                 switch (i) {
                     case 1: {
                         ReadStream readStream = new ReadStream();
@@ -38,9 +38,9 @@ public abstract class StreamFactory {
                         writeStream.defaults = defaults;
                         return writeStream;
                     }
-                    // Any Mode constant beyond the third throws UnsupportedModeException.
+                    // Any Mode constant beyond the third throws NoWhenBranchMatchedException.
                     default:
-                        throw new UnsupportedModeException();
+                        throw new NoWhenBranchMatchedException();
                 }
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +17,7 @@ public abstract class TypefaceCreator {
         new ConcurrentHashMap<>();
     }
 
-    public abstract Typeface createFromFontFamily(Context context, n0.e_2 fontFamily, Resources resources, int i);
+    public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry fontFamily, Resources resources, int i);
 
     public Typeface createFromResourceFile(Context context, Resources resources, int i, String str, int i2) {
         Typeface typefaceCreateFromResources = null;
@@ -41,24 +44,24 @@ public abstract class TypefaceCreator {
         }
     }
 
-    public abstract Typeface createFromFontInfo(Context context, s0.g_2[] fontInfoArr, int i);
+    public abstract Typeface createFromFontInfo(Context context, FontsContractCompat.FontInfo[] fontInfoArr, int i);
 
     public Typeface createFromFontInfoWithFallback(Context context, List list, int i) {
         throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
     }
 
-    public static s0.g_2 findBestFont(s0.g_2[] fontInfoArr, int i) {
-        s0.g_2 info = null;
+    public static FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fontInfoArr, int i) {
+        FontsContractCompat.FontInfo info = null;
         // Bit 1 of i picks weight 700 over 400, and bit 2 asks for italic.
         int weight = (i & 1) == 0 ? 400 : 700;
         boolean italic = (i & 2) != 0;
         int score;
         int minScore = Integer.MAX_VALUE;
-        for (s0.g_2 font : fontInfoArr) {
+        for (FontsContractCompat.FontInfo font : fontInfoArr) {
             // Weight distance counts double and an italic mismatch adds 1: for 400 upright, c=400
             // italic scores 1 and beats c=500 upright at 200. Ties keep the earlier font; an empty
             // array gives null.
-            score = Math.abs(font.c - weight) * 2 + (font.d == italic ? 0 : 1);
+            score = Math.abs(font.getWeight() - weight) * 2 + (font.isItalic() == italic ? 0 : 1);
             if (info == null || minScore > score) {
                 info = font;
                 minScore = score;

@@ -43,8 +43,8 @@ import emoji.EmojiSpan
 import emoji.EmojiSpannable
 import emojitext.EmojiEditableFactory
 import emojitext.EmojiTextWatcher
-import engine.BinaryReply
-import engine.Messenger
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply
+import io.flutter.plugin.common.BinaryMessenger as Messenger
 import flows.AbortCollectException
 import flows.ContextCollector
 import flows.UpstreamFlow
@@ -64,19 +64,19 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
-import messaging.JsonCodec
-import messaging.MessageCodec
-import messaging.MessageHandler
-import messaging.MessageListener
-import messaging.MethodCall
-import messaging.MethodHandler
-import messaging.MethodResult
-import messaging.PlatformMethodChannel
+import io.flutter.plugin.common.JSONMethodCodec as JsonCodec
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as MessageListener
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as MethodHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.MethodChannel as PlatformMethodChannel
 import messaging.ReplyListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import platform.ChannelResult
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import platform.IconBrightness
 import platform.OverlayKind
 import platform.SentConfiguration
@@ -91,7 +91,7 @@ import streams.ConfigPair
 import streams.StreamSpecResult
 import streams.StreamSpecs
 import style.SystemBarsStyle
-import support.BasicChannel
+import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import support.CollectPredicate
 import support.StartAction
 import surface.Processor
@@ -104,7 +104,7 @@ import util.Bundles
 import app.util.Checks
 import util.ProcessorTargets
 import util.Registry
-import util.Require
+import io.sentry.util.Objects
 import util.SavedStateReader
 import util.SurfaceConfigs
 import viewbounds.BoundFlags
@@ -153,8 +153,8 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * Valid only when S is a CopyOnWriteArraySet, as for the default kinds of the Int constructor;
      * iteration works on a snapshot, so readers never see a concurrent add mid-way.
      */
-    fun m(name: String?, version: String?) {
-        val entry = io.sentry.protocol.u_2(name, version)
+    fun m(name: String, version: String) {
+        val entry = io.sentry.protocol.SentryPackage(name, version)
         (this.S as CopyOnWriteArraySet<Any?>).add(entry)
     }
 
@@ -196,7 +196,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      */
     constructor(url: String?, headers: HashMap<String?, String?>?) {
         Q = 27
-        Require.nonNull(url, "url is required")
+        Objects.requireNonNull(url, "url is required")
         try {
             R = URI.create(url).toURL()
         } catch (e: MalformedURLException) {
@@ -230,16 +230,16 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
 
     constructor(header: SentryEnvelopeHeader?, items: Collection<*>?) {
         Q = 28
-        Require.nonNull(header, "SentryEnvelopeHeader is required.")
+        Objects.requireNonNull(header, "SentryEnvelopeHeader is required.")
         R = header
-        Require.nonNull(items, "SentryEnvelope items are required.")
+        Objects.requireNonNull(items, "SentryEnvelope items are required.")
         S = items
     }
 
-    constructor(stackTraceFactory: J1_2?, options: SentryOptions?) {
+    constructor(stackTraceFactory: SentryStackTraceFactory?, options: SentryOptions?) {
         Q = 29
         R = stackTraceFactory
-        Require.nonNull(options, "The SentryOptions is required")
+        Objects.requireNonNull(options, "The SentryOptions is required")
         S = options
     }
 
@@ -278,7 +278,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     /**
      * Same kind as the header and items constructor, with a one-item list.
      */
-    constructor(eventId: io.sentry.protocol.t_2?, sdkInfo: io.sentry.protocol.r_2?, item: f1_2?) {
+    constructor(eventId: io.sentry.protocol.SentryId?, sdkInfo: io.sentry.protocol.SdkVersion?, item: SentryEnvelopeItem?) {
         Q = 28
         R = SentryEnvelopeHeader(eventId, sdkInfo, null)
         val items = ArrayList<Any?>(1)
@@ -296,7 +296,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
         val messageChannel =
             PlatformMethodChannel(messenger, "flutter/platform", JsonCodec.INSTANCE, null)
         R = messageChannel
-        messageChannel.setHandler(dataflowAndSystemChannelListener)
+        messageChannel.setMethodCallHandler(dataflowAndSystemChannelListener)
     }
 
     constructor(view: View, autofillManager: InputMethodManager, flutterJniWrapper: ChannelHolder) {
@@ -368,10 +368,10 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * with a null reply, so the sender still gets a reply on that path.
      */
     override fun onMessage(message: ByteBuffer, nativeReply: BinaryReply) {
-        val stringChannel = this.S as BasicChannel
+        val stringChannel = this.S as BasicChannel<Any?>
         try {
-            (this.R as MessageHandler).handle(
-                (stringChannel.codec as MessageCodec).decodeMessage(message),
+            (this.R as MessageHandler<Any?>).onMessage(
+                (stringChannel.codec as MessageCodec<Any?>).decodeMessage(message),
                 io.sentry.internal.debugmeta.c_2(this,
                     nativeReply
                 )
@@ -443,22 +443,22 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * All three log overloads drop the message when S holds no logger or isEnabled rejects the
      * level; the check needs SentryOptions in R.
      */
-    override fun log(level: SentryLevel?, message: String?, vararg args: Any?) {
+    override fun log(level: SentryLevel, message: String, vararg args: Any?) {
         if (this.S != null && isEnabled(level)) {
             (this.S as ILogger?)!!.log(level, message, *args)
         }
     }
 
-    override fun log(level: SentryLevel?, message: String?, throwable: Throwable?) {
+    override fun log(level: SentryLevel, message: String, throwable: Throwable?) {
         if (this.S != null && isEnabled(level)) {
             (this.S as ILogger?)!!.log(level, message, throwable)
         }
     }
 
     override fun log(
-        level: SentryLevel?,
+        level: SentryLevel,
         throwable: Throwable?,
-        message: String?,
+        message: String,
         vararg args: Any?
     ) {
         if (this.S != null && isEnabled(level)) {
@@ -659,7 +659,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
         packet["source"] = keyEvent.source
         packet["deviceId"] = keyEvent.deviceId
         packet["repeatCount"] = keyEvent.repeatCount
-        (holder.target as BasicChannel).send(packet, ReplyAdapter(6, responseHandler))
+        (holder.target as BasicChannel<Any?>).send(packet, ReplyAdapter(6, responseHandler))
     }
 
     /**
@@ -826,20 +826,20 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
                     mechanismThreadIds != null && mechanismThreadIds.contains(thread.id)
                 val frames = entry.value
                 val source = entry.key
-                val sentryThread = io.sentry.protocol.z_2()
-                sentryThread.S = source.name
-                sentryThread.R = source.priority
-                sentryThread.Q = source.id
-                sentryThread.W = source.isDaemon
-                sentryThread.T = source.state.name
-                sentryThread.U = crashed
-                val stackFrames = (this.R as J1_2).a(frames, false)
+                val sentryThread = io.sentry.protocol.SentryThread()
+                sentryThread.name = source.name
+                sentryThread.priority = source.priority
+                sentryThread.id = source.id
+                sentryThread.isDaemon = source.isDaemon
+                sentryThread.state = source.state.name
+                sentryThread.isCrashed = crashed
+                val stackFrames = (this.R as SentryStackTraceFactory).getStackFrames(frames, false)
                 // Frames are attached only when the options ask for stack traces and the factory
                 // returned at least one frame.
                 if ((this.S as SentryOptions).isAttachStacktrace() && stackFrames != null && !stackFrames.isEmpty()) {
-                    val stackTrace = io.sentry.protocol.y_2(stackFrames)
-                    stackTrace.S = java.lang.Boolean.TRUE
-                    sentryThread.Y = stackTrace
+                    val stackTrace = io.sentry.protocol.SentryStackTrace(stackFrames)
+                    stackTrace.snapshot = java.lang.Boolean.TRUE
+                    sentryThread.stacktrace = stackTrace
                 }
                 result.add(sentryThread)
             }

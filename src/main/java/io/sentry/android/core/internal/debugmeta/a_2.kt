@@ -3,11 +3,11 @@ package io.sentry.android.core.internal.debugmeta
 import A3.Q_2
 import G0.k
 import H4.w_2
-import K3.m_2
-import K3.n_2
-import K3.o_2
+import io.flutter.plugin.common.MethodCall as m_2
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as n_2
+import io.flutter.plugin.common.MethodChannel.Result as o_2
 import L.c_2
-import V1.i8
+import androidx.core.util.Preconditions
 import a2.j_2
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -26,8 +26,7 @@ import android.widget.EditText
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import io.sentry.ILogger
 import io.sentry.l1_2
-import io.sentry.n1
-import io.sentry.w0_2
+import io.sentry.SentryLevel
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -40,7 +39,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import v.A_2
 import v.T_2
 import v1.b_2
-import v4.i_2
 import z1.e_2
 import z1.f_2
 import z1.g_2
@@ -50,7 +48,7 @@ import z1.g_2
  * without checking Q, so calling one on an instance of another kind throws ClassCastException.
  */
 class a_2 :
-    io.sentry.internal.debugmeta.a_2,
+    io.sentry.internal.debugmeta.IDebugMetaLoader,
     b_2<Any>,
     n_2,
     c_2<Void?>,
@@ -241,7 +239,7 @@ class a_2 :
                 // First address that looks like IPv4
                 val address = linkAddresses.firstOrNull {
                     val hostAddress = it.address.hostAddress
-                    hostAddress != null && i_2.k(hostAddress, '.')
+                    hostAddress != null && hostAddress.contains('.')
                 }
                 return address?.address?.hostAddress
             }
@@ -272,7 +270,7 @@ class a_2 :
             }
             return null
         } catch (e: IOException) {
-            (S as w0_2).j(n1.ERROR, e, "Failed to load Sentry configuration from file: %s", path)
+            (S as ILogger).log(SentryLevel.ERROR, e, "Failed to load Sentry configuration from file: %s", path)
             return null
         }
     }
@@ -361,14 +359,14 @@ class a_2 :
     }
 
     fun l(enabled: Boolean) {
-        val watcher = ((S as A3.e0_2).R as l1_2).S as I0.i_2
+        val watcher = ((S as A3.e0_2).R as l1_2).S as emojitext.EmojiTextWatcher
         // Nothing happens unless the state changes; the old callback is removed under the write
         // lock before the flag flips.
-        if (watcher.S != enabled) {
-            if (watcher.R != null) {
+        if (watcher.enabled != enabled) {
+            if (watcher.initCallback != null) {
                 val compat = k.a()
-                val callback = watcher.R
-                i8.f(callback, "initCallback cannot be null")
+                val callback = watcher.initCallback
+                Preconditions.checkNotNull(callback, "initCallback cannot be null")
                 val lock = compat.a
                 lock.writeLock().lock()
                 try {
@@ -377,17 +375,17 @@ class a_2 :
                     lock.writeLock().unlock()
                 }
             }
-            watcher.S = enabled
+            watcher.enabled = enabled
             if (enabled) {
-                // On enabling, the current load state is pushed to watcher.Q right away.
+                // On enabling, the current load state is pushed to watcher.editText right away.
                 val loadState = k.a().b()
-                I0.i_2.a(watcher.Q, loadState)
+                emojitext.EmojiTextWatcher.processOnLoad(watcher.editText, loadState)
             }
         }
     }
 
     override fun onMethodCall(call: m_2, result: o_2) {
-        if (call.b !is Map<*, *>) {
+        if (call.arguments !is Map<*, *>) {
             throw IllegalArgumentException("Map arguments expected")
         }
         val manager = S as u3.b_2
@@ -397,50 +395,50 @@ class a_2 :
         if (isReady.compareAndSet(true, false)) {
             SharePlusPendingIntent.a = ""
             isReady.set(false)
-            manager.Q = result as J3.o_2
+            manager.Q = result
         } else {
             // A previous call is still pending; report it as unavailable
             val pendingResult = manager.Q
-            pendingResult?.b("dev.fluttercommunity.plus/share/unavailable")
+            pendingResult?.success("dev.fluttercommunity.plus/share/unavailable")
             SharePlusPendingIntent.a = ""
             isReady.set(false)
-            manager.Q = result as J3.o_2
+            manager.Q = result
         }
 
         val share = R as w_2
         try {
-            when (call.a) {
+            when (call.method) {
                 "share" -> {
                     // A missing "text" or "paths" fails the cast or !!, lands in the catch and is
                     // reported as "Share failed".
-                    share.y(call.a("text") as String, call.a("subject") as String?)
+                    share.y(call.argument("text") as String, call.argument("subject") as String?)
                     return
                 }
                 "shareUri" -> {
-                    share.y(call.a("uri") as String, null)
+                    share.y(call.argument("uri") as String, null)
                     return
                 }
                 "shareFiles" -> {
                     share.z(
-                        call.a("paths")!! as List<String?>,
-                        call.a("mimeTypes") as List<String?>?,
-                        call.a("text") as String?,
-                        call.a("subject") as String?,
+                        call.argument<List<String?>>("paths")!!,
+                        call.argument("mimeTypes") as List<String?>?,
+                        call.argument("text") as String?,
+                        call.argument("subject") as String?,
                     )
                     return
                 }
             }
-            (result as J3.o_2).c()
+            result.notImplemented()
         } catch (e: Throwable) {
             // On failure the slot is freed and the stored result dropped, so the next call is not
             // seen as pending.
             manager.R.set(true)
             manager.Q = null
-            (result as J3.o_2).a("Share failed", e.message, e)
+            result.error("Share failed", e.message, e)
         }
     }
 
-    override fun t(): List<Properties>? {
+    override fun loadDebugMeta(): List<Properties>? {
         val logger = S as ILogger
         val assets = (R as Context).assets
         try {
@@ -451,13 +449,13 @@ class a_2 :
                 return Collections.singletonList(properties)
             }
         } catch (e: FileNotFoundException) {
-            logger.j(n1.INFO, e, "%s file was not found.", "sentry-debug-meta.properties")
+            logger.log(SentryLevel.INFO, e, "%s file was not found.", "sentry-debug-meta.properties")
         } catch (e: IOException) {
-            logger.k(n1.ERROR, "Error getting Proguard UUIDs.", e)
+            logger.log(SentryLevel.ERROR, "Error getting Proguard UUIDs.", e)
         } catch (e: RuntimeException) {
             // Properties.load throws IllegalArgumentException on a bad escape, which this reports
             // as a malformed file.
-            logger.j(n1.ERROR, e, "%s file is malformed.", "sentry-debug-meta.properties")
+            logger.log(SentryLevel.ERROR, e, "%s file is malformed.", "sentry-debug-meta.properties")
         }
         return null
     }

@@ -1,0 +1,8 @@
+package app.model;
+
+/** Severity of a service alert. */
+public enum AlertLevel {
+    INFO,
+    WARNING,
+    ERROR
+}

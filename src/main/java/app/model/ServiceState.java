@@ -1,0 +1,9 @@
+package app.model;
+
+/** State of the VPN service as reported to Flutter. */
+public enum ServiceState {
+    STOPPED,
+    STARTING,
+    STARTED,
+    STOPPING
+}

@@ -1,0 +1,24 @@
+package app.update
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.VpnService
+import com.zenbefen.zenbefen.Application
+
+/** The settings the Flutter side stores through its shared preferences ("flutter." keys). */
+object FlutterPrefs {
+    @JvmStatic
+    fun prefs(): SharedPreferences =
+        Application.application.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun isRootAllowed(): Boolean = prefs().getBoolean("flutter.vpn_root_enabled", false)
+
+    /** Whether DNS is answered through the platform's own resolvers. */
+    @JvmStatic
+    fun isEnabled(): Boolean = prefs().getBoolean("flutter.vpn_platform_dns_enabled", false)
+
+    /** The service the VPN core runs in; its own class is not part of these sources. */
+    @JvmStatic
+    fun serviceClass(): Class<*> = VpnService::class.java
+}

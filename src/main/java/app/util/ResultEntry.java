@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The entry a {@link ResultKey} is keyed by.
+ */
+public final class ResultEntry {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Told about auto-zoom changes.
+ */
+public interface ZoomListener {
+}

@@ -1,0 +1,4 @@
+// Stand-in for an obfuscated library request type that DeferredInvocation passes on.
+package A3
+
+open class A_2

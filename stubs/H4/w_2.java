@@ -1,0 +1,78 @@
+// Stand-in for an obfuscated library class; as a speed sample, Q to U hold its five Float values.
+// As the share plugin's sharer, Q holds the Context and y / z start the system chooser.
+package H4;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+public class w_2 {
+    public Object Q;
+    public Object R;
+    public Object S;
+    public Object T;
+    public Object U;
+
+    public w_2() {
+    }
+
+    public w_2(Context context) {
+        Q = context;
+    }
+
+    /** Shares text (a uri is shared as text too). */
+    public void y(String text, String subject) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        if (subject != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        startChooser(send);
+    }
+
+    /** Shares files; one mime type for all of them, else any type. */
+    public void z(List<String> paths, List<String> mimeTypes, String text, String subject)
+            throws FileNotFoundException {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String path : paths) {
+            File file = new File(path);
+            if (!file.isFile()) {
+                throw new FileNotFoundException(path);
+            }
+            uris.add(Uri.fromFile(file));
+        }
+        boolean single = uris.size() == 1;
+        Intent send = new Intent(single ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
+        send.setType(mimeTypes != null && new HashSet<>(mimeTypes).size() == 1 && mimeTypes.get(0) != null
+                ? mimeTypes.get(0) : "*/*");
+        if (single) {
+            send.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        } else {
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        }
+        if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        if (subject != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startChooser(send);
+    }
+
+    private void startChooser(Intent send) {
+        Context context = (Context) Q;
+        PendingIntent callback = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, SharePlusPendingIntent.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        Intent chooser = Intent.createChooser(send, null, callback.getIntentSender());
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+}

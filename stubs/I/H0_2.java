@@ -1,0 +1,28 @@
+// Stands in for the camera library's surface config size tiers. b() is a tier's fixed size, or
+// null when the tier's size depends on the device.
+package I;
+
+import android.util.Size;
+
+public enum H0_2 {
+    VGA(640, 480),
+    S720P_16_9(1280, 720),
+    PREVIEW(0, 0),
+    S1440P_4_3(1920, 1440),
+    RECORD(0, 0),
+    MAXIMUM(0, 0),
+    ULTRA_MAXIMUM(0, 0),
+    NOT_SUPPORT(0, 0);
+
+    private final int width;
+    private final int height;
+
+    H0_2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public Size b() {
+        return width == 0 ? null : new Size(width, height);
+    }
+}

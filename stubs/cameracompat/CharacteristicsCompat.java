@@ -1,0 +1,16 @@
+// Stand-in for a camera library's wrapper of CameraCharacteristics.
+package cameracompat;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+public final class CharacteristicsCompat {
+    private final CameraCharacteristics characteristics;
+
+    public CharacteristicsCompat(CameraCharacteristics characteristics) {
+        this.characteristics = characteristics;
+    }
+
+    public <T> T get(CameraCharacteristics.Key<T> key) {
+        return characteristics.get(key);
+    }
+}
