@@ -11,12 +11,9 @@ import app.tasks.CancelTask;
 import kotlin.Result.Failure;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 import app.update.FlutterPrefs;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 import app.coroutines.Launcher;
 
