@@ -2,11 +2,9 @@
 // As the share plugin's sharer, Q holds the Context and y / z start the system chooser.
 package H4;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -68,10 +66,7 @@ public class w_2 {
 
     private void startChooser(Intent send) {
         Context context = (Context) Q;
-        PendingIntent callback = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, SharePlusPendingIntent.class),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        Intent chooser = Intent.createChooser(send, null, callback.getIntentSender());
+        Intent chooser = Intent.createChooser(send, null);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }

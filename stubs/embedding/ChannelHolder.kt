@@ -11,7 +11,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class ChannelHolder(private val kind: Int, private val owner: Any?) : MethodChannel.MethodCallHandler {
+class ChannelHolder(kind: Int, private val owner: Any?) : MethodChannel.MethodCallHandler {
     @JvmField
     var target: Any? = null
 

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import org.json.JSONException
 import org.json.JSONObject
 
-class ReplyAdapter(private val kind: Int, private val wrapped: Any?) : BasicMessageChannel.Reply<Any?> {
+class ReplyAdapter(kind: Int, private val wrapped: Any?) : BasicMessageChannel.Reply<Any?> {
     override fun reply(reply: Any?) {
         var handled = false
         if (reply != null) {

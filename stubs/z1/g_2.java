@@ -2,7 +2,6 @@
 // T.b is the number of events read at once; d runs a function in a transaction.
 package z1;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

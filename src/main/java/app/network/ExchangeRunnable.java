@@ -1,14 +1,6 @@
 package app.network;
 
-import android.net.Network;
-import android.os.CancellationSignal;
-import android.system.OsConstants;
-
-import app.tasks.CancelTask;
-
 import com.zenbefen.core.libbox.ExchangeContext;
-
-import java.io.IOException;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -16,10 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-/**
- * Coroutine body that runs a raw exchange through the upstream servers off the caller's thread
- * and answers ctx when done.
- */
+/** Coroutine body that runs the transport's exchange off the caller's thread. */
 public final class ExchangeRunnable extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExchangeContext ctx;
     public final byte[] message;
@@ -43,21 +32,7 @@ public final class ExchangeRunnable extends SuspendLambda implements Function2<O
     @Override
     public Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        CancellationSignal signal = new CancellationSignal();
-        ctx.onCancel(new CancelTask(12, signal));
-        Network network = PlatformDnsTransport.activeNetwork();
-        try {
-            byte[] response = PlatformDnsTransport.queryUpstreams(PlatformDnsTransport.INSTANCE, message,
-                    PlatformDnsTransport.collectServers(network), network, signal);
-            int rcode = response[3] & 0xf;
-            if (rcode == 0) {
-                ctx.rawSuccess(response);
-            } else {
-                ctx.errorCode(rcode);
-            }
-        } catch (IOException e) {
-            ctx.errnoCode(OsConstants.ETIMEDOUT);
-        }
+        PlatformDnsTransport.INSTANCE.runExchange(ctx, message);
         return Unit.INSTANCE;
     }
 }

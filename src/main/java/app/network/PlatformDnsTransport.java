@@ -73,6 +73,11 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
             Launcher.launch(new ExchangeRunnable(ctx, message, null));
             return;
         }
+        runExchange(ctx, message);
+    }
+
+    /** The exchange itself, on the caller's thread: answers ctx when done. */
+    public void runExchange(ExchangeContext ctx, byte[] message) {
         CancellationSignal signal = new CancellationSignal();
         ctx.onCancel(new CancelTask(12, signal));
         Network activeNetwork = activeNetwork();
@@ -96,9 +101,6 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
 
     @Override
     public void lookup(ExchangeContext ctx, String network, String domain) {
-        List types;
-        Object queryResult;
-        Object responseResult;
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         Intrinsics.checkNotNullParameter(network, "network");
         Intrinsics.checkNotNullParameter(domain, "domain");
@@ -106,6 +108,14 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
             Launcher.launch(new LookupRunnable(domain, ctx, network, null));
             return;
         }
+        runLookup(ctx, network, domain);
+    }
+
+    /** The lookup itself, on the caller's thread: answers ctx when done. */
+    public void runLookup(ExchangeContext ctx, String network, String domain) {
+        List types;
+        Object queryResult;
+        Object responseResult;
         String name = StringsKt.trim(domain).toString();
         // A blank or whitespace-only domain answers code 3 (NXDOMAIN) without any network traffic.
         if (name.length() == 0) {

@@ -18,7 +18,10 @@ object FlutterPrefs {
     @JvmStatic
     fun isEnabled(): Boolean = prefs().getBoolean("flutter.vpn_platform_dns_enabled", false)
 
-    /** The service the VPN core runs in; its own class is not part of these sources. */
+    /**
+     * Stand-in: the framework's VpnService answers for the service the VPN core runs in, whose own
+     * class is not part of these sources.
+     */
     @JvmStatic
     fun serviceClass(): Class<*> = VpnService::class.java
 }

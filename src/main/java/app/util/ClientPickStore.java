@@ -10,9 +10,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Map;
 import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -56,7 +54,7 @@ public abstract class ClientPickStore {
                 try {
                     parsedPick = JsonParser.parseString(pickJson).getAsJsonObject();
                 } catch (Throwable th) {
-                    parsedPick = ResultKt.createFailure(th);
+                    parsedPick = CrashLogger.log(th);
                 }
                 // A failed parse yields f_2 and records has-active-pick as false.
                 JsonObject pick = (JsonObject) (parsedPick instanceof Result.Failure ? null : parsedPick);
@@ -80,7 +78,7 @@ public abstract class ClientPickStore {
                 try {
                     parsedGroups = JsonParser.parseString(groupsJson).getAsJsonArray();
                 } catch (Throwable th) {
-                    parsedGroups = ResultKt.createFailure(th);
+                    parsedGroups = CrashLogger.log(th);
                 }
                 JsonArray groups = (JsonArray) (parsedGroups instanceof Result.Failure ? null : parsedGroups);
                 if (groups != null) {
@@ -235,15 +233,15 @@ public abstract class ClientPickStore {
             File temp = new File(dataDir, "client_pick_state.json.tmp");
             Charset charset = Charsets.UTF_8;
             // Write to a temp file first, then move it into place.
-            FilesKt.writeText(temp, stateJson, charset);
+            FileBytes.write(temp, stateJson, charset);
             // If the rename fails, the target is written in place and the temp file is removed.
             if (!temp.renameTo(target)) {
-                FilesKt.writeText(target, stateJson, charset);
+                FileBytes.write(target, stateJson, charset);
                 temp.delete();
             }
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = ResultKt.createFailure(th);
+            result = CrashLogger.log(th);
         }
         // Only a failed result yields a throwable here.
         Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
@@ -251,7 +249,7 @@ public abstract class ClientPickStore {
             try {
                 Log.w("A/BoxService", "Failed to sync client_pick_state.json: " + error.getMessage());
             } catch (Throwable th) {
-                ResultKt.createFailure(th);
+                CrashLogger.log(th);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.util;
 
-import d5.c_2;
-import d5.l_2;
-import f5.a_2;
+import org.tukaani.xz.CorruptedInputException;
+import org.tukaani.xz.UnsupportedOptionsException;
+import org.tukaani.xz.common.StreamFlags;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,17 +10,17 @@ import java.util.zip.CRC32;
 
 public abstract class VarintCodec {
     // Expects a zero byte followed by a value below 16.
-    public static a_2 decodeTag(int offset, byte[] buffer) throws l_2 {
+    public static StreamFlags decodeTag(int offset, byte[] buffer) throws UnsupportedOptionsException {
         byte b = buffer[offset];
         int next = offset + 1;
         // The buffer must hold two bytes from offset, or the array access throws.
         if (b != 0 || (buffer[next] & 255) >= 16) {
-            throw new l_2();
+            throw new UnsupportedOptionsException();
         }
-        a_2 decodedTag = new a_2();
-        decodedTag.b = -1L;
-        // After the check, a holds 0 to 15.
-        decodedTag.a = buffer[next];
+        StreamFlags decodedTag = new StreamFlags();
+        decodedTag.backwardSize = -1L;
+        // After the check, checkType holds 0 to 15.
+        decodedTag.checkType = buffer[next];
         return decodedTag;
     }
 
@@ -36,7 +36,7 @@ public abstract class VarintCodec {
             // The count reaches 9 before a tenth byte is read, so at most nine bytes are accepted,
             // with shifts up to 56.
             if (++count >= 9) {
-                throw new c_2();
+                throw new CorruptedInputException();
             }
             read = inputStream.read();
             if (read == -1) {
@@ -44,7 +44,7 @@ public abstract class VarintCodec {
             }
             // A zero byte after a continuation adds nothing to the value, so it is rejected.
             if (read == 0) {
-                throw new c_2();
+                throw new CorruptedInputException();
             }
             // For example, bytes 0xAC 0x02 give 0x2C | 2 << 7 = 300.
             value |= (long) (read & 0x7f) << (count * 7);

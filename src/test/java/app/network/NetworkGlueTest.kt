@@ -43,7 +43,6 @@ class NetworkGlueTest {
 
     @Test
     fun monitorTracksTheDefaultNetworkForItsListeners() = runBlocking {
-        System.setProperty("app.dns.fallback", "127.0.0.1")
         val cm = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val a = ListenerKey()
         val b = ListenerKey()

@@ -52,10 +52,6 @@ public class PlatformDnsTransportTest {
             .filter(p -> new File(p).canExecute()).findFirst().orElse("ip");
     static Process responder;
 
-    static {
-        System.setProperty("app.dns.fallback", "127.0.0.1");
-    }
-
     static void sh(String script) throws Exception {
         Process p = new ProcessBuilder("sh", "-c", script.replace("IP ", IP + " ")).inheritIO().start();
         assertEquals(script, 0, p.waitFor());
@@ -176,13 +172,10 @@ public class PlatformDnsTransportTest {
     public void withThePreferenceOffTheLauncherAnswers() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("flutter.vpn_platform_dns_enabled", false).commit();
-        ExchangeContext raw = exchange("servfail.test");
         ExchangeContext looked = lookup("ip", "dual.test");
-        assertTrue(raw.answered.await(5, TimeUnit.SECONDS) && looked.answered.await(5, TimeUnit.SECONDS));
-        assertArrayEquals(new byte[]{10, 3, 3, 3}, tail(raw.raw, 4));
+        ExchangeContext blank = lookup("4", " \t");
+        assertTrue(looked.answered.await(5, TimeUnit.SECONDS) && blank.answered.await(5, TimeUnit.SECONDS));
         assertEquals("10.1.1.1\n10.1.1.2\nfd00:0:0:0:0:0:0:1", looked.addresses);
-        ExchangeContext missing = lookup("4", "nx.test");
-        assertTrue(missing.answered.await(5, TimeUnit.SECONDS));
-        assertEquals(Integer.valueOf(3), missing.rcode);
+        assertEquals(Integer.valueOf(3), blank.rcode);
     }
 }

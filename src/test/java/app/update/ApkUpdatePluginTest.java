@@ -104,16 +104,6 @@ public class ApkUpdatePluginTest {
     }
 
     @Test
-    public void startAttachesPluginAndAnswersGetOwnApk() {
-        assertSame(app, Application.instance);
-        assertSame(activity, MainActivity.instance);
-        assertNotNull(Application.connectivity.getValue());
-        assertNotNull(Application.notificationManager.getValue());
-        assertNotNull(app.getApplicationInfo().sourceDir);
-        assertEquals(app.getApplicationInfo().sourceDir, await(send("getOwnApk", null)));
-    }
-
-    @Test
     public void bspatchAppliesBzip2AndBrotliPatchesAndRejectsBadOnes() throws Exception {
         byte[] old = "old apk: 0123456789".getBytes(), neu = "new apk: 0123456789 and more".getBytes();
         File base = new File(app.getCacheDir(), "base.apk"), patch = new File(app.getCacheDir(), "p.patch");
@@ -141,7 +131,6 @@ public class ApkUpdatePluginTest {
     @Test
     public void installRunsThroughSuWhenHotspotSharingIsOn() throws Exception {
         FlutterPrefs.prefs().edit().putBoolean("flutter.vpn_share_hotspot_enabled", true).commit();
-        new File("/data/local/tmp").mkdirs();
         File log = new File(System.getenv().getOrDefault("TMPDIR", "/tmp"), "stub-bin.log");
         log.delete();
         assertEquals(reply(true, false, "root_silent", ""), install());

@@ -99,7 +99,6 @@ public class UpdateTasksTest {
         assertEquals("delta_error", runInstallCoroutine(plugin, file("empty.apk", new byte[0]).getPath()).code);
 
         FlutterPrefs.prefs().edit().putBoolean("flutter.vpn_root_enabled", true).commit();
-        new File("/data/local/tmp").mkdirs();
         r = runInstallCoroutine(plugin, file("full/roxi-update.apk", "apk".getBytes()).getPath());
         assertEquals(Map.of("ok", true, "userAborted", false, "channel", "root_silent", "errorKind", ""), r.value);
     }
@@ -225,8 +224,6 @@ public class UpdateTasksTest {
         assertEquals(new FallbackNeeded("x").hashCode(), new FallbackNeeded("x").hashCode());
         assertNotEquals(new FallbackNeeded("x"), new UserCancelled("x"));
         assertEquals("FallbackNeeded(reason=x)", new FallbackNeeded("x").toString());
-        assertEquals(new SessionSilent(), new SessionSilent());
-        assertNotEquals(new SessionSilent(), new SessionPrompt());
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -137,6 +138,12 @@ public class AndroidUtilsTest {
         assertNull(creator.createFromResourceFile(context, context.getResources(), 0x7f0fffff, "", 0));
         String[] left = context.getCacheDir().list((dir, name) -> name.startsWith(".font"));
         assertEquals(0, left.length); // temp files are removed on both paths
+
+        File font = new File(context.getCacheDir(), "font.ttf");
+        assertTrue(FontFileUtil.copyRawResource(font, context.getResources(), com.zenbefen.zenbefen.R.font.dejavu_sans));
+        java.nio.MappedByteBuffer mapped = FontFileUtil.mapUriToBuffer(context, Uri.fromFile(font));
+        assertEquals(font.length(), mapped.capacity());
+        assertEquals(0x00010000, mapped.getInt(0)); // a TrueType font's version tag
     }
 
     @Test

@@ -39,16 +39,16 @@ public class UtilRulesTest {
         assertEquals(1, VarintCodec.varintSize(127));
         // nine bytes are the limit: the ninth may end the value, a tenth is refused
         assertEquals(1L << 56, VarintCodec.readVarint(in(0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x01)));
-        assertThrows(d5.c_2.class, () -> VarintCodec.readVarint(in(0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x01)));
-        assertThrows(d5.c_2.class, () -> VarintCodec.readVarint(in(0x81, 0x00)));
+        assertThrows(org.tukaani.xz.CorruptedInputException.class, () -> VarintCodec.readVarint(in(0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x01)));
+        assertThrows(org.tukaani.xz.CorruptedInputException.class, () -> VarintCodec.readVarint(in(0x81, 0x00)));
         assertThrows(EOFException.class, () -> VarintCodec.readVarint(in(0x81)));
         assertThrows(EOFException.class, () -> VarintCodec.readVarint(in()));
 
-        f5.a_2 flags = VarintCodec.decodeTag(1, new byte[] {9, 0, 15});
-        assertEquals(15, flags.a);
-        assertEquals(-1L, flags.b);
-        assertThrows(d5.l_2.class, () -> VarintCodec.decodeTag(0, new byte[] {0, 16}));
-        assertThrows(d5.l_2.class, () -> VarintCodec.decodeTag(0, new byte[] {1, 0}));
+        org.tukaani.xz.common.StreamFlags flags = VarintCodec.decodeTag(1, new byte[] {9, 0, 15});
+        assertEquals(15, flags.checkType);
+        assertEquals(-1L, flags.backwardSize);
+        assertThrows(org.tukaani.xz.UnsupportedOptionsException.class, () -> VarintCodec.decodeTag(0, new byte[] {0, 16}));
+        assertThrows(org.tukaani.xz.UnsupportedOptionsException.class, () -> VarintCodec.decodeTag(0, new byte[] {1, 0}));
 
         // CRC32("123456789") = 0xCBF43926, stored little-endian after the data
         byte[] buf = new byte[13];

@@ -28,6 +28,7 @@ import holders.Box;
 import impl.*;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.*;
+import java.nio.ByteBuffer;
 import java.util.*;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -55,10 +56,25 @@ public class L1AndroidRolesTest {
     private final DartExecutor messenger = new DartExecutor();
 
     private Object call(String channel, String method, Object args) {
-        java.nio.ByteBuffer[] out = new java.nio.ByteBuffer[1];
+        ByteBuffer[] out = new ByteBuffer[1];
         messenger.send(channel, JSONMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), r -> out[0] = r);
         return out[0] == null ? "notImplemented" : JSONMethodCodec.INSTANCE.decodeEnvelope(out[0]);
     }
+
+    /** The Dart side's JSON messages, each a one-element JSON array. */
+    private static final MessageCodec<Object> JSON = new MessageCodec<Object>() {
+        public ByteBuffer encodeMessage(Object message) {
+            return ByteBuffer.wrap(new JSONArray().put(JSONObject.wrap(message)).toString().getBytes());
+        }
+
+        public Object decodeMessage(ByteBuffer message) {
+            try {
+                return new JSONArray(new String(message.array())).opt(0);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    };
 
     @Test
     public void platformChannelReadsOverlaysModesAndBarsStyle() throws Exception {
@@ -81,11 +97,11 @@ public class L1AndroidRolesTest {
     public void keyEventsGoToTheFrameworkAndKeyboardStateComesBack() {
         List<Object> sent = new ArrayList<>();
         messenger.setMessageHandler("flutter/keyevent", (message, reply) -> {
-            sent.add(JSONMessageCodec.INSTANCE.decodeMessage(message));
-            reply.reply(JSONMessageCodec.INSTANCE.encodeMessage(Map.of("handled", true)));
+            sent.add(JSON.decodeMessage(message));
+            reply.reply(JSON.encodeMessage(Map.of("handled", true)));
         });
         ChannelHolder holder = new ChannelHolder(1, null);
-        holder.target = new BasicMessageChannel<>(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
+        holder.target = new BasicMessageChannel<>(messenger, "flutter/keyevent", JSON);
         l1_2 keys = new l1_2(holder);
         List<Boolean> handled = new ArrayList<>();
         keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A), handled::add);
@@ -101,25 +117,17 @@ public class L1AndroidRolesTest {
 
         KeyStateResponder responder = new KeyStateResponder();
         responder.pressedKeys.put(0x70004L, 0x61L);
-        l1_2 keyboard = new l1_2(new KeyboardHost(new m_2(new KeyResponder[] {responder}, null)));
-        assertEquals(Map.of(0x70004L, 0x61L), keyboardCall(keyboard, "getKeyboardState"));
-        assertEquals("notImplemented", keyboardCall(keyboard, "other"));
-        assertEquals(Map.of(), keyboardCall(new l1_2(new KeyboardHost(null)), "getKeyboardState"));
-    }
-
-    private static Object keyboardCall(l1_2 handler, String method) {
-        Object[] out = new Object[1];
-        handler.onMethodCall(new MethodCall(method, null), new MethodChannel.Result() {
-            public void success(Object result) { out[0] = result; }
-            public void error(String code, String message, Object details) { out[0] = code; }
-            public void notImplemented() { out[0] = "notImplemented"; }
-        });
-        return out[0];
+        MethodChannel keyboard = new MethodChannel(messenger, "flutter/keyboard");
+        keyboard.setMethodCallHandler(new l1_2(new KeyboardHost(new m_2(new KeyResponder[] {responder}, null))));
+        assertEquals(Map.of("458756", 97), call("flutter/keyboard", "getKeyboardState", null));
+        assertEquals("notImplemented", call("flutter/keyboard", "other", null));
+        keyboard.setMethodCallHandler(new l1_2(new KeyboardHost(null)));
+        assertEquals(Map.of(), call("flutter/keyboard", "getKeyboardState", null));
     }
 
     @Test
     public void basicMessagesAndSettingsQueue() {
-        BasicMessageChannel<Object> echo = new BasicMessageChannel<>(messenger, "echo", JSONMessageCodec.INSTANCE);
+        BasicMessageChannel<Object> echo = new BasicMessageChannel<>(messenger, "echo", JSON);
         echo.setMessageHandler((message, reply) -> {
             if ("boom".equals(message)) throw new IllegalStateException("boom");
             reply.reply("got " + message);

@@ -21,7 +21,7 @@ public final class JSONMethodCodec {
         try {
             JSONObject o = new JSONObject();
             o.put("method", call.method);
-            o.put("args", JSONObject.wrap(call.arguments));
+            o.put("args", wrap(call.arguments));
             return bytes(o.toString());
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
@@ -38,11 +38,11 @@ public final class JSONMethodCodec {
     }
 
     public ByteBuffer encodeSuccessEnvelope(Object result) {
-        return bytes(new JSONArray().put(JSONObject.wrap(result)).toString());
+        return bytes(new JSONArray().put(wrap(result)).toString());
     }
 
     public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
-        return bytes(new JSONArray().put(code).put(JSONObject.wrap(message)).put(JSONObject.wrap(details)).toString());
+        return bytes(new JSONArray().put(code).put(JSONObject.wrap(message)).put(wrap(details)).toString());
     }
 
     /**
@@ -62,6 +62,22 @@ public final class JSONMethodCodec {
         } catch (JSONException e) {
             throw new IllegalArgumentException("Invalid envelope: " + e.getMessage(), e);
         }
+    }
+
+    /** JSONObject.wrap, but a map whose keys are not strings is kept, each key written as its string form. */
+    private static Object wrap(Object value) {
+        if (!(value instanceof Map)) {
+            return JSONObject.wrap(value);
+        }
+        JSONObject o = new JSONObject();
+        try {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                o.put(String.valueOf(entry.getKey()), wrap(entry.getValue()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return o;
     }
 
     private static ByteBuffer bytes(String s) {

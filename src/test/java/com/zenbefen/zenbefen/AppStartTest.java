@@ -1,9 +1,12 @@
 package com.zenbefen.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
 import io.flutter.plugin.common.FlutterException;
@@ -22,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,6 +44,8 @@ public class AppStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, MainActivity.instance);
         assertSame(Application.application, Application.instance);
+        assertNotNull(Application.connectivity.getValue());
+        assertNotNull(Application.notificationManager.getValue());
 
         String file = System.getProperty("calls");
         JSONArray calls = new JSONArray(file == null || file.isEmpty()
@@ -60,6 +66,14 @@ public class AppStartTest {
         if (file == null || file.isEmpty()) {
             assertEquals(activity.getApplicationInfo().sourceDir, last);
         }
+    }
+
+    @Test
+    public void shortcutActivityReportsTheToggleShortcutAndFinishes() {
+        ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+        assertEquals(List.of("toggle"),
+                shadowOf(activity.getSystemService(ShortcutManager.class)).getReportedShortcutsUsed());
+        assertTrue(activity.isFinishing());
     }
 
     /** Sends one call as the Dart side does and waits for its reply, running the main looper meanwhile. */

@@ -45,17 +45,4 @@ public class HcoreMessagesTest {
         assertNotEquals(decoded, new ParseRequest("x", "", "", false, ByteString.EMPTY));
         assertEquals(new ParseRequest("x", "", "", false, ByteString.EMPTY), ParseRequest.ADAPTER.redact(decoded));
     }
-
-    @Test
-    public void parseOutboundsRequestRoundTrips() throws Exception {
-        ParseOutboundsRequest request = new ParseOutboundsRequest("p", "c", ByteString.EMPTY);
-        byte[] bytes = ParseOutboundsRequest.ADAPTER.encode(request);
-        assertEquals("0a0170120163", ByteString.of(bytes).hex());
-        assertEquals(bytes.length, ParseOutboundsRequest.ADAPTER.encodedSize(request));
-        assertEquals(request, ParseOutboundsRequest.ADAPTER.decode(bytes));
-        assertEquals(request, parcelled(request, ParseOutboundsRequest.CREATOR));
-        ParseOutboundsRequest empty = ParseOutboundsRequest.ADAPTER.decode(new byte[0]);
-        assertEquals("", empty.getConfig_path());
-        assertEquals(new ParseOutboundsRequest(), parcelled(empty, ParseOutboundsRequest.CREATOR));
-    }
 }

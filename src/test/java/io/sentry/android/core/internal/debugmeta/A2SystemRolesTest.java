@@ -16,6 +16,7 @@ import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
 import java.io.File;
@@ -32,8 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** F1 debug-meta and config files, F2 local IPv4, F3 stored events. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,15 +114,20 @@ public class A2SystemRolesTest {
     }
 
     @Test
-    @Config(sdk = 30)
     public void localIpv4ComesFromWifiBelowApi31() throws Exception {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setConnectionInfo(info);
         a_2 role = new a_2(1, wifi, null);
-        assertNull(role.d());
-        shadowOf(info).setInetAddress(InetAddress.getByName("172.16.4.9"));
-        assertEquals("172.16.4.9", role.d());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            assertNull(role.d());
+            shadowOf(info).setInetAddress(InetAddress.getByName("172.16.4.9"));
+            assertEquals("172.16.4.9", role.d());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
