@@ -18,28 +18,27 @@ internal class NetworkMonitorCollector {
                     if (listeners.isEmpty()) {
                         val cm = AppContextHolder.getConnectivityManager()
                         val sdk = Build.VERSION.SDK_INT
-                        when {
-                            sdk >= Build.VERSION_CODES.S -> cm.registerBestMatchingNetworkCallback(
-                                NetworkMonitor.defaultRequest,
-                                NetworkCallbacks,
-                                NetworkMonitor.mainHandler
-                            )
-                            sdk >= Build.VERSION_CODES.P -> cm.requestNetwork(
-                                NetworkMonitor.defaultRequest,
-                                NetworkCallbacks,
-                                NetworkMonitor.mainHandler
-                            )
-                            sdk >= Build.VERSION_CODES.O -> cm.registerDefaultNetworkCallback(
-                                NetworkCallbacks,
-                                NetworkMonitor.mainHandler
-                            )
-                            sdk < Build.VERSION_CODES.O -> cm.registerDefaultNetworkCallback(NetworkCallbacks)
-                            else -> try {
-                                NetworkMonitor.requestFailed = false
-                                cm.requestNetwork(NetworkMonitor.defaultRequest, NetworkCallbacks)
-                            } catch (_: RuntimeException) {
-                                NetworkMonitor.requestFailed = true
+                        try {
+                            NetworkMonitor.requestFailed = false
+                            when {
+                                sdk >= Build.VERSION_CODES.S -> cm.registerBestMatchingNetworkCallback(
+                                    NetworkMonitor.defaultRequest,
+                                    NetworkCallbacks,
+                                    NetworkMonitor.mainHandler
+                                )
+                                sdk >= Build.VERSION_CODES.P -> cm.requestNetwork(
+                                    NetworkMonitor.defaultRequest,
+                                    NetworkCallbacks,
+                                    NetworkMonitor.mainHandler
+                                )
+                                sdk >= Build.VERSION_CODES.O -> cm.registerDefaultNetworkCallback(
+                                    NetworkCallbacks,
+                                    NetworkMonitor.mainHandler
+                                )
+                                else -> cm.registerDefaultNetworkCallback(NetworkCallbacks)
                             }
+                        } catch (_: RuntimeException) {
+                            NetworkMonitor.requestFailed = true
                         }
                     }
                     listeners[event.key] = event.callback
@@ -51,6 +50,8 @@ internal class NetworkMonitorCollector {
                     listeners[event.key]?.let { listeners.remove(event.key) }
                     if (listeners.isEmpty()) {
                         networkRef = null
+                        pendingQueries.forEach { it.result.complete(null) }
+                        pendingQueries.clear()
                         runCatching {
                             AppContextHolder.getConnectivityManager()
                                 .unregisterNetworkCallback(NetworkCallbacks)
@@ -80,7 +81,8 @@ internal class NetworkMonitorCollector {
 
                 is ActiveNetworkQuery -> {
                     if (listeners.isEmpty()) {
-                        throw IllegalStateException("Getting network without any listeners is not supported")
+                        event.result.completeExceptionally(IllegalStateException("Getting network without any listeners is not supported"))
+                        continue
                     }
                     if (networkRef == null) {
                         pendingQueries += event

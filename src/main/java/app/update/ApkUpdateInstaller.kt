@@ -10,6 +10,7 @@ import android.os.Build
 import android.util.Log
 import com.zenbefen.zenbefen.ApkInstallStatusReceiver
 import com.zenbefen.zenbefen.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
@@ -198,7 +199,7 @@ fi
             // ago gives an age of 540000 ms, which is inside the 600000 ms window.
             if (age < 0 || age > FUDGE_MS) return
             // Only relaunch once the update has actually been applied.
-            if (fromVersionCode > 0 && currentCode < fromVersionCode) return
+            if (fromVersionCode > 0 && currentCode <= fromVersionCode) return
 
             val intent = Intent(context, MainActivity::class.java).apply {
                 action = Intent.ACTION_MAIN
@@ -232,7 +233,8 @@ fi
     }
 
     /**
-     * A null return tells the caller to use another install path. Exceptions are never propagated.
+     * A null return tells the caller to use another install path. Exceptions other than
+     * cancellation are never propagated.
      */
     suspend fun installViaSession(
         context: Context,
@@ -346,6 +348,8 @@ fi
                     runCatching { installer.abandonSession(sessionId) }
                 }
             }
+            // A cancelled caller stops here instead of falling back.
+            if (e is CancellationException) throw e
             null
         }
     }

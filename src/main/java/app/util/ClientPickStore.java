@@ -46,9 +46,9 @@ public abstract class ClientPickStore {
             if (pickJson == null) {
                 pickJson = "";
             }
-            // An empty pick still records has-active-pick as true, with no active-pick object.
+            // An empty pick records has-active-pick as false, with no active-pick object.
             if (pickJson.length() == 0) {
-                state.addProperty("has-active-pick", Boolean.TRUE);
+                state.addProperty("has-active-pick", Boolean.FALSE);
             } else {
                 Object parsedPick;
                 try {

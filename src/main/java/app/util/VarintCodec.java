@@ -57,7 +57,7 @@ public abstract class VarintCodec {
         // The do-while counts 0 as one byte. 127 needs 1 byte and 300 needs 2.
         do {
             size++;
-            value >>= 7;
+            value >>>= 7;
         } while (value != 0);
         return size;
     }

@@ -562,6 +562,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
                 (result as ChannelResult).error(
                     "error", e.message, null
                 )
+                return
             }
 
             else -> {

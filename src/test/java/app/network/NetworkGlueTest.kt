@@ -5,9 +5,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.ConnectivityManager.NetworkCallback
 import android.net.LinkProperties
 import android.net.Network
+import android.net.NetworkRequest
 import android.net.VpnService
+import android.os.Handler
 import app.flow.FlowCallback
 import app.task.DeferredInvocation
 import app.util.NotificationHelper
@@ -30,6 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +55,8 @@ class NetworkGlueTest {
         val b = ListenerKey()
         val seenA = CopyOnWriteArrayList<Network?>()
         val seenB = CopyOnWriteArrayList<Network?>()
+        assertEquals("Getting network without any listeners is not supported",
+            runCatching { withTimeout(3000) { NetworkMonitor.networkAwaiter() } }.exceptionOrNull()?.message)
         NetworkMonitor.emit(ListenerAdded(a) { seenA += it })
         waitUntil { NetworkCallbacks in cm.networkCallbacks }
         ListenerKey.cachedNetwork?.let { NetworkCallbacks.onLost(it) }
@@ -71,6 +80,26 @@ class NetworkGlueTest {
         NetworkMonitor.emit(ListenerRemoved(a))
         NetworkMonitor.emit(ListenerRemoved(b))
         waitUntil { NetworkCallbacks !in cm.networkCallbacks }
+    }
+
+    @Implements(ConnectivityManager::class)
+    class RefusingConnectivityManager : ShadowConnectivityManager() {
+        @Implementation
+        override fun registerBestMatchingNetworkCallback(request: NetworkRequest, callback: NetworkCallback, handler: Handler) {
+            throw SecurityException("refused")
+        }
+    }
+
+    @Test
+    @Config(shadows = [RefusingConnectivityManager::class])
+    fun refusedRegistrationFallsBackToTheActiveNetwork() = runBlocking {
+        val key = ListenerKey()
+        NetworkMonitor.emit(ListenerAdded(key) {})
+        waitUntil { NetworkMonitor.requestFailed }
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        assertEquals(cm.activeNetwork, NetworkMonitor.networkAwaiter())
+        NetworkMonitor.emit(ListenerRemoved(key))
+        NetworkMonitor.requestFailed = false
     }
 
     @Test

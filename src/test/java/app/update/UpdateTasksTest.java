@@ -151,6 +151,7 @@ public class UpdateTasksTest {
                 file("full/roxi-update.apk", new byte[1])};
         File other = file("delta/keep.bin", new byte[1]);
         long now = System.currentTimeMillis();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(2);
         long[][] markers = {{now - 9 * 60_000, 1}, {now - 11 * 60_000, 1}, {now, 2}};
         for (long[] m : markers) {
             app.getSharedPreferences("roxi_update_relaunch", 0).edit().putLong("marked_at_ms", m[0])

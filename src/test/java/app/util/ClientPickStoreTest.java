@@ -52,7 +52,7 @@ public class ClientPickStoreTest {
 
     @Test
     public void emptyUnparseableAndFailingInput() throws Exception {
-        assertJson("{'has-active-pick':true,'policy-groups':[]}", write(" ", "", ""));
+        assertJson("{'has-active-pick':false,'policy-groups':[]}", write(" ", "", ""));
         assertJson("{'has-active-pick':false}", write("[1]", "{", " "));
         assertJson("{'has-active-pick':false}", write("{bad", "{\"a\":1}", ""));
 

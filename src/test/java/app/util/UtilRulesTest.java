@@ -37,6 +37,7 @@ public class UtilRulesTest {
         assertEquals(2, VarintCodec.varintSize(300));
         assertEquals(1, VarintCodec.varintSize(0));
         assertEquals(1, VarintCodec.varintSize(127));
+        assertEquals(10, VarintCodec.varintSize(-1));
         // nine bytes are the limit: the ninth may end the value, a tenth is refused
         assertEquals(1L << 56, VarintCodec.readVarint(in(0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x01)));
         assertThrows(org.tukaani.xz.CorruptedInputException.class, () -> VarintCodec.readVarint(in(0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80, 0x01)));
