@@ -31,46 +31,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import I.F0_2;
-import I.H0_2;
-import I.I0_2;
-import I.L0_2;
+import camera.ConfigSize;
+import camera.ConfigSource;
+import camera.ConfigType;
+import camera.StreamConfig;
+import camera.StreamUseCase;
+import camera.SurfaceSizeDefinition;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static H0_2 tier(int format, int w, int h, int mode, I0_2 source) {
+    private static ConfigSize tier(int format, int w, int h, int mode, ConfigSource source) {
         int yuv = ImageFormat.YUV_420_888;
-        I.l_2 def = new I.l_2(new Size(640, 480), Map.of(yuv, new Size(1280, 720)), new Size(1920, 1080),
+        SurfaceSizeDefinition def = new SurfaceSizeDefinition(new Size(640, 480), Map.of(yuv, new Size(1280, 720)), new Size(1920, 1080),
                 Map.of(yuv, new Size(1920, 1440)), new Size(3840, 2160), Map.of(yuv, new Size(4000, 3000)),
                 Map.of(yuv, new Size(8000, 6000)));
-        L0_2 config = CameraStreamConfigs.resolveStreamConfig(format, new Size(w, h), def, mode, source, F0_2.PREVIEW);
-        assertSame(F0_2.PREVIEW, config.c);
-        return config.b;
+        StreamConfig config = CameraStreamConfigs.resolveStreamConfig(format, new Size(w, h), def, mode, source, StreamUseCase.PREVIEW);
+        assertSame(StreamUseCase.PREVIEW, config.streamUseCase);
+        return config.size;
     }
 
     @Test
     public void cameraStreamConfigTiers() {
         int yuv = ImageFormat.YUV_420_888;
-        I0_2 tables = I0_2.CAPTURE_SESSION_TABLES;
-        assertEquals(H0_2.VGA, tier(yuv, 480, 640, 0, tables));
-        assertEquals(H0_2.PREVIEW, tier(yuv, 1080, 1920, 0, tables));
-        assertEquals(H0_2.RECORD, tier(yuv, 3840, 2160, 0, tables));
-        assertEquals(H0_2.MAXIMUM, tier(yuv, 4000, 3000, 0, tables));
-        assertEquals(H0_2.ULTRA_MAXIMUM, tier(yuv, 4000, 3000, 2, tables));
-        assertEquals(H0_2.ULTRA_MAXIMUM, tier(yuv, 8000, 6000, 0, tables));
-        assertEquals(H0_2.NOT_SUPPORT, tier(yuv, 9000, 6000, 0, tables));
-        assertEquals(H0_2.MAXIMUM, tier(12345, 9000, 6000, 0, tables)); // no maximum entry for the format
-        assertEquals(H0_2.S720P_16_9, tier(yuv, 1280, 720, 1, tables));
-        assertEquals(H0_2.S1440P_4_3, tier(yuv, 1920, 1440, 1, tables));
-        assertEquals(H0_2.NOT_SUPPORT, tier(yuv, 1921, 1440, 1, tables));
-        I0_2 combos = I0_2.FEATURE_COMBINATION_TABLE;
-        assertEquals(H0_2.S720P_16_9, tier(yuv, 1280, 720, 0, combos));
-        assertEquals(H0_2.NOT_SUPPORT, tier(yuv, 720, 1280, 0, combos));
-        assertEquals(H0_2.MAXIMUM, tier(yuv, 4000, 3000, 0, combos));
-        assertEquals(I.J0_2.YUV, CameraStreamConfigs.resolveStreamConfig(yuv, new Size(1, 1), new I.l_2(new Size(640, 480),
-                Map.of(), null, Map.of(), null, Map.of(), Map.of()), 0, tables, F0_2.DEFAULT).a);
+        ConfigSource tables = ConfigSource.CAPTURE_SESSION_TABLES;
+        assertEquals(ConfigSize.VGA, tier(yuv, 480, 640, 0, tables));
+        assertEquals(ConfigSize.PREVIEW, tier(yuv, 1080, 1920, 0, tables));
+        assertEquals(ConfigSize.RECORD, tier(yuv, 3840, 2160, 0, tables));
+        assertEquals(ConfigSize.MAXIMUM, tier(yuv, 4000, 3000, 0, tables));
+        assertEquals(ConfigSize.ULTRA_MAXIMUM, tier(yuv, 4000, 3000, 2, tables));
+        assertEquals(ConfigSize.ULTRA_MAXIMUM, tier(yuv, 8000, 6000, 0, tables));
+        assertEquals(ConfigSize.NOT_SUPPORT, tier(yuv, 9000, 6000, 0, tables));
+        assertEquals(ConfigSize.MAXIMUM, tier(12345, 9000, 6000, 0, tables)); // no maximum entry for the format
+        assertEquals(ConfigSize.S720P_16_9, tier(yuv, 1280, 720, 1, tables));
+        assertEquals(ConfigSize.S1440P_4_3, tier(yuv, 1920, 1440, 1, tables));
+        assertEquals(ConfigSize.NOT_SUPPORT, tier(yuv, 1921, 1440, 1, tables));
+        ConfigSource combos = ConfigSource.FEATURE_COMBINATION_TABLE;
+        assertEquals(ConfigSize.S720P_16_9, tier(yuv, 1280, 720, 0, combos));
+        assertEquals(ConfigSize.NOT_SUPPORT, tier(yuv, 720, 1280, 0, combos));
+        assertEquals(ConfigSize.MAXIMUM, tier(yuv, 4000, 3000, 0, combos));
+        assertEquals(ConfigType.YUV, CameraStreamConfigs.resolveStreamConfig(yuv, new Size(1, 1), new SurfaceSizeDefinition(new Size(640, 480),
+                Map.of(), null, Map.of(), null, Map.of(), Map.of()), 0, tables, StreamUseCase.DEFAULT).type);
     }
 
     private View child(int position, int top) {

@@ -1,7 +1,7 @@
 // Stands in for the camera library's source of supported stream combinations.
-package I;
+package camera;
 
-public enum I0_2 {
+public enum ConfigSource {
     CAPTURE_SESSION_TABLES,
     FEATURE_COMBINATION_TABLE
 }

@@ -1,7 +1,7 @@
 // Stands in for the camera library's surface config type (the kind of stream an image format gives).
-package I;
+package camera;
 
-public enum J0_2 {
+public enum ConfigType {
     PRIV,
     YUV,
     JPEG,

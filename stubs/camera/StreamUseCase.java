@@ -1,7 +1,7 @@
 // Stands in for the camera library's stream use case.
-package I;
+package camera;
 
-public enum F0_2 {
+public enum StreamUseCase {
     DEFAULT,
     PREVIEW,
     STILL_CAPTURE,

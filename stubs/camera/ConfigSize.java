@@ -1,10 +1,10 @@
-// Stands in for the camera library's surface config size tiers. b() is a tier's fixed size, or
+// Stands in for the camera library's surface config size tiers. getFixedSize() is a tier's fixed size, or
 // null when the tier's size depends on the device.
-package I;
+package camera;
 
 import android.util.Size;
 
-public enum H0_2 {
+public enum ConfigSize {
     VGA(640, 480),
     S720P_16_9(1280, 720),
     PREVIEW(0, 0),
@@ -17,12 +17,12 @@ public enum H0_2 {
     private final int width;
     private final int height;
 
-    H0_2(int width, int height) {
+    ConfigSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public Size b() {
+    public Size getFixedSize() {
         return width == 0 ? null : new Size(width, height);
     }
 }
