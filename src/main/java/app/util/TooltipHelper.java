@@ -4,6 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
+import tooltip.TooltipApi26;
+import tooltip.TooltipCompatHandler;
+
 /**
  * Sets tooltip text on a view, using a tooltip handler below API level 26.
  */
@@ -16,26 +19,26 @@ public abstract class TooltipHelper {
      * @param tooltipText the tooltip text
      */
     public static void setTooltipText(View view, CharSequence tooltipText) {
-        // From API 26 the call is handed to F0_2; everything below runs only on older versions.
+        // From API 26 the call is handed to TooltipApi26; everything below runs only on older versions.
         if (Build.VERSION.SDK_INT >= 26) {
-            o.F0_2.a(view, tooltipText);
+            TooltipApi26.setTooltipText(view, tooltipText);
         } else {
-            if (o.H0_2.a0 != null
-                    && o.H0_2.a0.Q == view) {
-                o.H0_2.b(null);
+            if (TooltipCompatHandler.pendingHandler != null
+                    && TooltipCompatHandler.pendingHandler.anchor == view) {
+                TooltipCompatHandler.setPendingHandler(null);
             }
             // Null or empty text detaches long-click and hover handling from the view; any other
-            // text builds a new H0_2 for it.
+            // text builds a new TooltipCompatHandler for it.
             if (TextUtils.isEmpty(tooltipText)) {
-                if (o.H0_2.b0 != null
-                        && o.H0_2.b0.Q == view) {
-                    o.H0_2.b0.a();
+                if (TooltipCompatHandler.activeHandler != null
+                        && TooltipCompatHandler.activeHandler.anchor == view) {
+                    TooltipCompatHandler.activeHandler.hide();
                 }
                 view.setOnLongClickListener(null);
                 view.setLongClickable(false);
                 view.setOnHoverListener(null);
             } else {
-                new o.H0_2(view, tooltipText);
+                new TooltipCompatHandler(view, tooltipText);
             }
         }
     }

@@ -1,10 +1,10 @@
 // Stands in for the compat library's API 26+ tooltip call: the platform's own tooltip text.
-package o;
+package tooltip;
 
 import android.view.View;
 
-public final class F0_2 {
-    public static void a(View view, CharSequence tooltipText) {
+public final class TooltipApi26 {
+    public static void setTooltipText(View view, CharSequence tooltipText) {
         view.setTooltipText(tooltipText);
     }
 }
