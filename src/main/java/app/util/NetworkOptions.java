@@ -2,9 +2,9 @@ package app.util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import J1.a_2;
+import parcel.AbstractParcelable;
 
-public final class NetworkOptions extends a_2 {
+public final class NetworkOptions extends AbstractParcelable {
     /**
      * The field ids written below (1 to 8) are what the reading side relies on, so keep them
      * stable.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable holding string values that are written under field ids 2 to 15.
  */
-public final class ParcelableSettings extends J1.a_2 {
+public final class ParcelableSettings extends parcel.AbstractParcelable {
 	public static final Parcelable.Creator<ParcelableSettings> CREATOR = new IndexedCreator(27);
 
 	public String value2;

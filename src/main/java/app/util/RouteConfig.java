@@ -2,9 +2,9 @@ package app.util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import J1.a_2;
+import parcel.AbstractParcelable;
 
-public final class RouteConfig extends a_2 {
+public final class RouteConfig extends AbstractParcelable {
     /**
      * Readers rely on the field ids 1 to 7 written below, so keep them stable.
      */
