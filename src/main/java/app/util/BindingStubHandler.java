@@ -4,7 +4,7 @@ package app.util;
  * Handler whose static initializer registers tagged bindings and whose handle method always throws.
  */
 public final class BindingStubHandler
-        implements B2.d_2 {
+        implements encoders.ObjectEncoder {
 
     /** Singleton instance of the handler */
     public static final BindingStubHandler INSTANCE = new BindingStubHandler();
@@ -26,7 +26,7 @@ public final class BindingStubHandler
      * and set is never read.
      */
     @Override
-    public final void a(Object b, Object set) {
+    public final void encode(Object b, Object set) {
         throw common.Registry.unsupported(b);
     }
 }

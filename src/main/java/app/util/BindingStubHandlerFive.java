@@ -4,7 +4,7 @@ package app.util;
  * Handler whose static initializer registers tagged bindings and whose handle method always throws.
  */
 public final class BindingStubHandlerFive
-        implements B2.d_2 {
+        implements encoders.ObjectEncoder {
     public static final BindingStubHandlerFive INSTANCE = new BindingStubHandlerFive();
 
     static {
@@ -22,7 +22,7 @@ public final class BindingStubHandlerFive
      * and registeredBindings is unused.
      */
     @Override
-    public final void a(
+    public final void encode(
             Object bindingKey,
             Object registeredBindings) {
         throw common.Registry.unsupported(bindingKey);

@@ -3,7 +3,7 @@ package app.util;
 /**
  * Handler whose static initializer registers tagged bindings and whose handle method always throws.
  */
-public final class BindingStubHandlerFour implements B2.d_2 {
+public final class BindingStubHandlerFour implements encoders.ObjectEncoder {
   /** Singleton instance of the handler */
   public static final BindingStubHandlerFour INSTANCE = new BindingStubHandlerFour ();
 
@@ -24,7 +24,7 @@ public final class BindingStubHandlerFour implements B2.d_2 {
    * Any call throws; type goes to common.Registry.unsupported and bindings is never read.
    */
   @Override
-  public final void a (Object type, Object bindings) {
+  public final void encode (Object type, Object bindings) {
     throw common.Registry.unsupported (type);
   }
 }

@@ -4,7 +4,7 @@ package app.util;
  * Handler whose static initializer registers tagged bindings and whose handle method always throws.
  */
 public final class BindingStubHandlerSix
-   implements B2.d_2 {
+   implements encoders.ObjectEncoder {
   /** Singleton instance of the handler */
   public static final BindingStubHandlerSix INSTANCE = new BindingStubHandlerSix();
 
@@ -22,7 +22,7 @@ public final class BindingStubHandlerSix
    * Every call throws the exception built from bindingType; bindings is never read.
    */
   @Override
-  public final void a(Object bindingType, Object bindings) {
+  public final void encode(Object bindingType, Object bindings) {
     throw common.Registry.unsupported(bindingType);
   }
 }

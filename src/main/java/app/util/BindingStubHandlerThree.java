@@ -3,7 +3,7 @@ package app.util;
 /**
  * Registers MessageType bindings for tags 1 to 3 once, when the class initialises.
  */
-public final class BindingStubHandlerThree implements B2.d_2 {
+public final class BindingStubHandlerThree implements encoders.ObjectEncoder {
   public static final BindingStubHandlerThree INSTANCE = new BindingStubHandlerThree ();
 
   static {
@@ -13,10 +13,10 @@ public final class BindingStubHandlerThree implements B2.d_2 {
   }
 
   /**
-   * Always throws for element; yeets is ignored.
+   * Always throws for element; output is ignored.
    */
   @Override
-  public final void a (Object element, Object yeets) {
+  public final void encode (Object element, Object output) {
     throw common.Registry.unsupported (element);
   }
 }

@@ -4,7 +4,7 @@ package app.util;
  * Handler whose static initializer registers tagged bindings and whose handle method always throws.
  */
 public final class BindingStubHandlerTwo
-   implements B2.d_2 {
+   implements encoders.ObjectEncoder {
   /** Singleton instance of the handler */
   public static final BindingStubHandlerTwo INSTANCE = new BindingStubHandlerTwo ();
 
@@ -21,7 +21,7 @@ public final class BindingStubHandlerTwo
    * Always throws the exception built from b; set is unused.
    */
   @Override
-  public final void a (Object b, Object set) {
+  public final void encode (Object b, Object set) {
     throw common.Registry.unsupported (b);
   }
 }

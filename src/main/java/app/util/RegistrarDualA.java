@@ -1,9 +1,9 @@
 package app.util;
 
-import B2.d_2;
+import encoders.ObjectEncoder;
 import registry.Registry;
 
-public final class RegistrarDualA implements d_2 {
+public final class RegistrarDualA implements ObjectEncoder {
 
     public static final RegistrarDualA INSTANCE = new RegistrarDualA();
 
@@ -17,7 +17,7 @@ public final class RegistrarDualA implements d_2 {
      * Every call throws, whatever the value.
      */
     @Override
-    public final void a(Object value, Object output) {
+    public final void encode(Object value, Object output) {
         throw Registry.unsupported(value);
     }
 }

@@ -1,9 +1,9 @@
 package app.util;
 
-import B2.d_2;
+import encoders.ObjectEncoder;
 import registry.Registry;
 
-public final class RegistrarQuadB implements d_2 {
+public final class RegistrarQuadB implements ObjectEncoder {
 
     public static final RegistrarQuadB INSTANCE = new RegistrarQuadB();
 
@@ -20,7 +20,7 @@ public final class RegistrarQuadB implements d_2 {
      * Every call throws, whatever the value.
      */
     @Override
-    public final void a(Object value, Object output) {
+    public final void encode(Object value, Object output) {
         throw Registry.unsupported(value);
     }
 }

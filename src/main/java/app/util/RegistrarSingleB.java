@@ -1,9 +1,9 @@
 package app.util;
 
-import B2.d_2;
+import encoders.ObjectEncoder;
 import registry.Registry;
 
-public final class RegistrarSingleB implements d_2 {
+public final class RegistrarSingleB implements ObjectEncoder {
 
     public static final RegistrarSingleB INSTANCE = new RegistrarSingleB();
 
@@ -16,7 +16,7 @@ public final class RegistrarSingleB implements d_2 {
      * Every call throws.
      */
     @Override
-    public final void a(Object value, Object output) {
+    public final void encode(Object value, Object output) {
         throw Registry.unsupported(value);
     }
 }

@@ -1,9 +1,9 @@
 package app.util;
 
-import B2.d_2;
+import encoders.ObjectEncoder;
 import registry.Registry;
 
-public final class RegistrarTripleA implements d_2 {
+public final class RegistrarTripleA implements ObjectEncoder {
 
     public static final RegistrarTripleA INSTANCE = new RegistrarTripleA();
 
@@ -19,7 +19,7 @@ public final class RegistrarTripleA implements d_2 {
      * Every call throws.
      */
     @Override
-    public final void a(Object value, Object output) {
+    public final void encode(Object value, Object output) {
         throw Registry.unsupported(value);
     }
 }

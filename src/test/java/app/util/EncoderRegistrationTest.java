@@ -43,8 +43,8 @@ public class EncoderRegistrationTest {
     }
 
     private static void encode(Object encoder, Object value) throws Exception {
-        if (encoder instanceof B2.d_2) {
-            ((B2.d_2) encoder).a(value, null);
+        if (encoder instanceof encoders.ObjectEncoder) {
+            ((encoders.ObjectEncoder) encoder).encode(value, null);
         } else if (encoder instanceof handler.BiHandler) {
             ((handler.BiHandler) encoder).onUnsupported(value, null);
         } else {
