@@ -1,6 +1,6 @@
 package app.util;
 
-import H4.w_2;
+import traffic.SpeedSample;
 
 public final class SpeedMetrics {
     public final Float download;
@@ -10,14 +10,14 @@ public final class SpeedMetrics {
     public final Float upload;
 
     /**
-     * Fields are cast to Float in the order Q to U as upload, download, latency, jitter and loss.
+     * Fields are cast to Float in the order upload, download, latency, jitter and loss.
      * Null stays null, and other types throw ClassCastException.
      */
-    public SpeedMetrics(w_2 speedSample) {
-        this.upload = (Float) speedSample.Q;
-        this.download = (Float) speedSample.R;
-        this.latency = (Float) speedSample.S;
-        this.jitter = (Float) speedSample.T;
-        this.loss = (Float) speedSample.U;
+    public SpeedMetrics(SpeedSample speedSample) {
+        this.upload = (Float) speedSample.upload;
+        this.download = (Float) speedSample.download;
+        this.latency = (Float) speedSample.latency;
+        this.jitter = (Float) speedSample.jitter;
+        this.loss = (Float) speedSample.loss;
     }
 }

@@ -13,20 +13,20 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import H4.w_2;
 import encoders.DataWriter;
 import encoders.FieldDescriptor;
+import traffic.SpeedSample;
 import traffic.TrafficCounters;
 
 public class SpeedMetricsTest {
     @Test
     public void boundingBoxEncoderWritesTheFiveFieldsInTagOrder() throws Exception {
-        w_2 sample = new w_2();
-        sample.Q = 1f;
-        sample.R = 2f;
-        sample.S = 3f;
-        sample.T = 4f;
-        sample.U = null;
+        SpeedSample sample = new SpeedSample();
+        sample.upload = 1f;
+        sample.download = 2f;
+        sample.latency = 3f;
+        sample.jitter = 4f;
+        sample.loss = null;
         DataWriter writer = new DataWriter();
         BoundingBoxEncoder.INSTANCE.handle(new SpeedMetrics(sample), writer);
 
@@ -43,7 +43,7 @@ public class SpeedMetricsTest {
         Map props = BoundingBoxEncoder.xMinDescriptor.properties;
         assertThrows(UnsupportedOperationException.class, () -> props.clear());
 
-        sample.S = 3.0; // a Double is no Float
+        sample.latency = 3.0; // a Double is no Float
         assertThrows(ClassCastException.class, () -> new SpeedMetrics(sample));
     }
 

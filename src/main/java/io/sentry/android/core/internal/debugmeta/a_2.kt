@@ -2,7 +2,6 @@ package io.sentry.android.core.internal.debugmeta
 
 import A3.Q_2
 import G0.k
-import H4.w_2
 import io.flutter.plugin.common.MethodCall as m_2
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler as n_2
 import io.flutter.plugin.common.MethodChannel.Result as o_2
@@ -23,7 +22,9 @@ import android.view.Surface
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.EditText
+import dev.fluttercommunity.plus.share.Share
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
+import dev.fluttercommunity.plus.share.ShareSuccessManager
 import io.sentry.ILogger
 import io.sentry.l1_2
 import io.sentry.SentryLevel
@@ -81,7 +82,7 @@ class a_2 :
         R = ShortArray(768)
     }
 
-    constructor(share: w_2, manager: u3.b_2) {
+    constructor(share: Share, manager: ShareSuccessManager) {
         Q = 7
         R = share
         S = manager
@@ -388,38 +389,38 @@ class a_2 :
         if (call.arguments !is Map<*, *>) {
             throw IllegalArgumentException("Map arguments expected")
         }
-        val manager = S as u3.b_2
-        val isReady = manager.R
+        val manager = S as ShareSuccessManager
+        val isReady = manager.isCalledBack
         // The compareAndSet claims the single pending slot; the result is stored and answered
         // later, once the share finishes.
         if (isReady.compareAndSet(true, false)) {
-            SharePlusPendingIntent.a = ""
+            SharePlusPendingIntent.result = ""
             isReady.set(false)
-            manager.Q = result
+            manager.callback = result
         } else {
             // A previous call is still pending; report it as unavailable
-            val pendingResult = manager.Q
+            val pendingResult = manager.callback
             pendingResult?.success("dev.fluttercommunity.plus/share/unavailable")
-            SharePlusPendingIntent.a = ""
+            SharePlusPendingIntent.result = ""
             isReady.set(false)
-            manager.Q = result
+            manager.callback = result
         }
 
-        val share = R as w_2
+        val share = R as Share
         try {
             when (call.method) {
                 "share" -> {
                     // A missing "text" or "paths" fails the cast or !!, lands in the catch and is
                     // reported as "Share failed".
-                    share.y(call.argument("text") as String, call.argument("subject") as String?)
+                    share.share(call.argument("text") as String, call.argument("subject") as String?)
                     return
                 }
                 "shareUri" -> {
-                    share.y(call.argument("uri") as String, null)
+                    share.share(call.argument("uri") as String, null)
                     return
                 }
                 "shareFiles" -> {
-                    share.z(
+                    share.shareFiles(
                         call.argument<List<String?>>("paths")!!,
                         call.argument("mimeTypes") as List<String?>?,
                         call.argument("text") as String?,
@@ -432,8 +433,8 @@ class a_2 :
         } catch (e: Throwable) {
             // On failure the slot is freed and the stored result dropped, so the next call is not
             // seen as pending.
-            manager.R.set(true)
-            manager.Q = null
+            manager.isCalledBack.set(true)
+            manager.callback = null
             result.error("Share failed", e.message, e)
         }
     }

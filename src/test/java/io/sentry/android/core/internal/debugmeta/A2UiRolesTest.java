@@ -19,6 +19,8 @@ import android.view.Surface;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import dev.fluttercommunity.plus.share.Share;
+import dev.fluttercommunity.plus.share.ShareSuccessManager;
 import emojitext.EmojiTextWatcher;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -64,15 +66,15 @@ public class A2UiRolesTest {
 
     @Test
     public void shareCallsStartTheChooserAndKeepOnePendingResult() throws Exception {
-        u3.b_2 manager = new u3.b_2();
-        a_2 handler = new a_2(new H4.w_2(app), manager);
+        ShareSuccessManager manager = new ShareSuccessManager();
+        a_2 handler = new a_2(new Share(app), manager);
         Replies first = new Replies();
         handler.onMethodCall(new MethodCall("share", Map.of("text", "hi", "subject", "s")), first);
         Intent send = shared();
         assertEquals("hi", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("s", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertSame(first, manager.Q);
-        assertFalse(manager.R.get());
+        assertSame(first, manager.callback);
+        assertFalse(manager.isCalledBack.get());
         assertTrue(first.got.isEmpty());
 
         Replies second = new Replies();
@@ -88,8 +90,8 @@ public class A2UiRolesTest {
         Replies failed = new Replies();
         handler.onMethodCall(new MethodCall("shareFiles", Map.of("text", "no paths")), failed);
         assertEquals(List.of("error Share failed"), failed.got);
-        assertTrue(manager.R.get());
-        assertNull(manager.Q);
+        assertTrue(manager.isCalledBack.get());
+        assertNull(manager.callback);
 
         Replies unknown = new Replies();
         handler.onMethodCall(new MethodCall("other", Map.of()), unknown);

@@ -1,6 +1,6 @@
-// Stand-in for an obfuscated library class; as a speed sample, Q to U hold its five Float values.
-// As the share plugin's sharer, Q holds the Context and y / z start the system chooser.
-package H4;
+// Stand-in for the share plugin's sharer: it holds the Context, and share / shareFiles start the system
+// chooser.
+package dev.fluttercommunity.plus.share;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,22 +11,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class w_2 {
-    public Object Q;
-    public Object R;
-    public Object S;
-    public Object T;
-    public Object U;
+public class Share {
+    private final Context context;
 
-    public w_2() {
-    }
-
-    public w_2(Context context) {
-        Q = context;
+    public Share(Context context) {
+        this.context = context;
     }
 
     /** Shares text (a uri is shared as text too). */
-    public void y(String text, String subject) {
+    public void share(String text, String subject) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         if (subject != null) {
             send.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -35,7 +28,7 @@ public class w_2 {
     }
 
     /** Shares files; one mime type for all of them, else any type. */
-    public void z(List<String> paths, List<String> mimeTypes, String text, String subject)
+    public void shareFiles(List<String> paths, List<String> mimeTypes, String text, String subject)
             throws FileNotFoundException {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : paths) {
@@ -65,7 +58,6 @@ public class w_2 {
     }
 
     private void startChooser(Intent send) {
-        Context context = (Context) Q;
         Intent chooser = Intent.createChooser(send, null);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
