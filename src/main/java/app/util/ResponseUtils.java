@@ -1,6 +1,6 @@
 package app.util;
 
-import I4.a_2;
+import network.UnreadableResponseBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -24,12 +24,12 @@ public abstract class ResponseUtils {
     }
 
     /**
-     * Rebuilds the response with a new a_2 body made from the old body's content type and length.
+     * Rebuilds the response with a new UnreadableResponseBody made from the old body's content type and length.
      */
     public static final Response withBodyCopy(Response response) {
         Response.Builder builder = response.newBuilder();
         ResponseBody body = response.body();
-        builder.body(new a_2(body.contentType(), body.contentLength()));
+        builder.body(new UnreadableResponseBody(body.contentType(), body.contentLength()));
         return builder.build();
     }
 }

@@ -1,16 +1,16 @@
 // Stands in for OkHttp's unreadable response body: keeps only the content type and length of a
 // body whose bytes were dropped.
-package I4;
+package network;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import okio.BufferedSource;
 
-public final class a_2 extends ResponseBody {
+public final class UnreadableResponseBody extends ResponseBody {
     private final MediaType contentType;
     private final long contentLength;
 
-    public a_2(MediaType contentType, long contentLength) {
+    public UnreadableResponseBody(MediaType contentType, long contentLength) {
         this.contentType = contentType;
         this.contentLength = contentLength;
     }
