@@ -7,7 +7,7 @@ import kotlin.io.FilesKt;
 
 import com.zenbefen.zenbefen.Application;
 
-import io.sentry.S0_2;
+import startup.ProcessStart;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +60,7 @@ public final class CleanupTask implements Runnable {
                     for (File file : files) {
                         long lastModified = file.lastModified();
                         long maxAge = TimeUnit.MINUTES.toMillis(5L);
-                        if (lastModified < S0_2.e - maxAge) {
+                        if (lastModified < ProcessStart.wallClockMillis - maxAge) {
                             FilesKt.deleteRecursively(file);
                         }
                     }

@@ -24,7 +24,7 @@ import com.zenbefen.zenbefen.MainActivity;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.sentry.S0_2;
+import startup.ProcessStart;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -177,7 +177,7 @@ public class UpdateTasksTest {
     public void cleanupTaskModes() throws Exception {
         File dir = new File(app.getCacheDir(), "c");
         File old = file("c/old/a", new byte[1]), fresh = file("c/fresh", new byte[1]);
-        old.getParentFile().setLastModified(S0_2.e - 6 * 60_000);
+        old.getParentFile().setLastModified(ProcessStart.wallClockMillis - 6 * 60_000);
         new CleanupTask(dir, 1).run();
         assertFalse(old.getParentFile().exists());
         assertTrue(fresh.exists());
