@@ -20,6 +20,8 @@ import android.view.Window;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
+import io.sentry.android.core.BuildInfoProvider;
+import io.sentry.android.core.internal.util.FirstDrawDoneListener;
 
 import java.io.FileDescriptor;
 import java.util.concurrent.CountDownLatch;
@@ -28,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
 import java.util.Iterator;
-import v.l_2;
+import camera.CaptureCallbackContainer;
 
 /**
  * Runs one of several unrelated jobs chosen by kind; the four Object slots are cast per kind, so
@@ -175,7 +177,7 @@ public final class RootSocketTask implements Runnable {
                 View decorView = window.peekDecorView();
                 if (decorView != null) {
                     window.setCallback((Window.Callback) this.second);
-                    io.sentry.android.core.internal.util.f_2.b(decorView, (Runnable) this.third, (io.sentry.android.core.E_2) this.fourth);
+                    FirstDrawDoneListener.registerForNextDraw(decorView, (Runnable) this.third, (BuildInfoProvider) this.fourth);
                     return;
                 }
                 return;
@@ -195,13 +197,13 @@ public final class RootSocketTask implements Runnable {
                 }
                 return;
             case 3:
-                ((CameraCaptureSession.CaptureCallback) ((l_2) this.first).b).onCaptureCompleted((CameraCaptureSession) this.second, (CaptureRequest) this.third, (TotalCaptureResult) this.fourth);
+                ((CaptureCallbackContainer) this.first).captureCallback.onCaptureCompleted((CameraCaptureSession) this.second, (CaptureRequest) this.third, (TotalCaptureResult) this.fourth);
                 return;
             case 4:
-                ((CameraCaptureSession.CaptureCallback) ((l_2) this.first).b).onCaptureProgressed((CameraCaptureSession) this.second, (CaptureRequest) this.third, (CaptureResult) this.fourth);
+                ((CaptureCallbackContainer) this.first).captureCallback.onCaptureProgressed((CameraCaptureSession) this.second, (CaptureRequest) this.third, (CaptureResult) this.fourth);
                 return;
             default:
-                ((CameraCaptureSession.CaptureCallback) ((l_2) this.first).b).onCaptureFailed((CameraCaptureSession) this.second, (CaptureRequest) this.third, (CaptureFailure) this.fourth);
+                ((CaptureCallbackContainer) this.first).captureCallback.onCaptureFailed((CameraCaptureSession) this.second, (CaptureRequest) this.third, (CaptureFailure) this.fourth);
                 return;
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,13 +17,15 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.net.Credentials;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
-import io.sentry.android.core.E_2;
+import io.sentry.NoOpLogger;
+import io.sentry.android.core.BuildInfoProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import v.l_2;
+import camera.CaptureCallbackContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootSocketTaskTest {
@@ -108,9 +111,10 @@ public class RootSocketTaskTest {
         Window window = activity.getWindow();
         Window.Callback callback = new Activity();
         AtomicBoolean drawn = new AtomicBoolean();
-        new RootSocketTask(window, callback, (Runnable) () -> drawn.set(true), new E_2(), 1).run();
+        new RootSocketTask(window, callback, (Runnable) () -> drawn.set(true), new BuildInfoProvider(NoOpLogger.getInstance()), 1).run();
         assertEquals(callback, window.getCallback());
         window.getDecorView().getViewTreeObserver().dispatchOnDraw();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawn.get());
 
         CountDownLatch latch = new CountDownLatch(1);
@@ -129,7 +133,7 @@ public class RootSocketTaskTest {
         assertEquals(List.of(SentryLevel.ERROR), logged);
 
         List<String> seen = new ArrayList<>();
-        l_2 holder = new l_2(new CameraCaptureSession.CaptureCallback() {
+        CaptureCallbackContainer holder = new CaptureCallbackContainer(new CameraCaptureSession.CaptureCallback() {
             @Override public void onCaptureCompleted(CameraCaptureSession s, CaptureRequest r, TotalCaptureResult t) { seen.add("completed"); }
             @Override public void onCaptureProgressed(CameraCaptureSession s, CaptureRequest r, CaptureResult p) { seen.add("progressed"); }
             @Override public void onCaptureFailed(CameraCaptureSession s, CaptureRequest r, CaptureFailure f) { seen.add("failed"); }
