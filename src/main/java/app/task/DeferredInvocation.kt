@@ -1,11 +1,11 @@
 package app.task
 
-import A3.A_2
-import A4.d_2
-import A4.o_2
+import messages.Message
+import messages.MessageSink
+import messages.Request
 
-class DeferredInvocation(private val scope: d_2, private val request: A_2) {
+class DeferredInvocation(private val scope: MessageSink, private val request: Request) {
     suspend operator fun invoke() {
-        scope.P(o_2(2, request))
+        scope.send(Message(2, request))
     }
 }

@@ -115,9 +115,9 @@ class NetworkGlueTest {
 
     @Test
     fun deferredInvocationSendsItsRequest() = runBlocking {
-        val sent = mutableListOf<A4.o_2>()
-        val request = A3.A_2()
-        DeferredInvocation(object : A4.d_2 { override suspend fun P(value: A4.o_2) { sent += value } }, request)()
+        val sent = mutableListOf<messages.Message>()
+        val request = messages.Request()
+        DeferredInvocation(object : messages.MessageSink { override suspend fun send(message: messages.Message) { sent += message } }, request)()
         assertEquals(2, sent.single().kind)
         assertSame(request, sent.single().request)
     }
