@@ -1,6 +1,6 @@
 // Stands in for Flutter's Android embedding keyboard pieces: a key responder with its handled
-// callback, the responder that tracks pressed keys, the dead-key character combiner, and the host
-// that holds the keyboard manager.
+// callback, the responder that tracks pressed keys, the dead-key character combiner, the keyboard
+// manager with its responders and the host that holds it.
 package embedding
 
 import android.view.KeyCharacterMap
@@ -28,8 +28,11 @@ class KeyStateResponder : KeyResponder {
     }
 }
 
-/** keyboardManager: a com.squareup.wire.m_2 whose R is the array of key responders, or null. */
-class KeyboardHost(@JvmField var keyboardManager: Any?)
+/** Holds the key responders. */
+class KeyboardManager(@JvmField val responders: Array<KeyResponder>)
+
+/** keyboardManager: the keyboard manager, or null. */
+class KeyboardHost(@JvmField var keyboardManager: KeyboardManager?)
 
 /**
  * Applies a pending dead key (accent) to the next character: a code point flagged

@@ -1,9 +1,9 @@
-// Stands in for androidx.savedstate's registry implementation driven by io.sentry.l1_2 (kind 23):
+// Stands in for androidx.savedstate's registry implementation driven by io.sentry.MultiRoleHandler (kind 23):
 // the owner, the providers by key, the restored bundle and the attach/restore flags.
 package embedding
 
 import android.os.Bundle
-import androidx.lifecycle.o_2
+import androidx.lifecycle.Lifecycle
 import state.StateOwner
 import state.StateProvider
 import sync.SyncLock
@@ -26,7 +26,7 @@ class SavedStateController(@JvmField val owner: StateOwner) {
 
     /** Attaching is only allowed while the owner is still being initialized. */
     fun performAttach() {
-        check(owner.j().d == o_2.INITIALIZED) { "Restarter must be created only during owner's initialization stage" }
+        check(owner.lifecycle.currentState == Lifecycle.State.INITIALIZED) { "Restarter must be created only during owner's initialization stage" }
         attached = true
     }
 }

@@ -3,7 +3,7 @@ package state
 
 import android.os.Bundle
 
-interface StateOwner : androidx.lifecycle.w_2
+interface StateOwner : androidx.lifecycle.LifecycleOwner
 
 fun interface StateProvider {
     fun saveState(): Bundle

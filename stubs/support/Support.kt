@@ -1,5 +1,5 @@
 // Stands in for flow operator arguments (onStart's action, takeWhile's predicate) used by
-// io.sentry.l1_2's flows.
+// io.sentry.MultiRoleHandler's flows.
 package support
 
 import kotlinx.coroutines.flow.FlowCollector

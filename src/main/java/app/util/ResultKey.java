@@ -3,13 +3,13 @@ package app.util;
 import java.util.Arrays;
 import java.util.Objects;
 
-import io.sentry.l1_2;
+import io.sentry.MultiRoleHandler;
 
 public final class ResultKey {
     public final ResultEntry entry;
     public final Integer code;
 
-    public ResultKey(l1_2 holder) {
+    public ResultKey(MultiRoleHandler holder) {
         // These casts throw if the holder's R or S has another type.
         this.entry = (ResultEntry) holder.R;
         this.code = (Integer) holder.S;

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's io.flutter.plugin.common.BasicMessageChannel: messages of one codec on a
-// named channel of a BinaryMessenger. Incoming messages go through io.sentry.l1_2's message handler
+// named channel of a BinaryMessenger. Incoming messages go through io.sentry.MultiRoleHandler's message handler
 // role, which decodes them, calls the handler and encodes its reply.
 package io.flutter.plugin.common;
 
@@ -21,7 +21,7 @@ public final class BasicMessageChannel<T> {
     }
 
     public void setMessageHandler(MessageHandler<T> handler) {
-        messenger.setMessageHandler(name, handler == null ? null : new io.sentry.l1_2(11, handler, this));
+        messenger.setMessageHandler(name, handler == null ? null : new io.sentry.MultiRoleHandler(11, handler, this));
     }
 
     public interface MessageHandler<T> {

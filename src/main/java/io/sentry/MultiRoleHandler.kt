@@ -20,6 +20,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import apicompat.Api33Impl
 import base.CloseRunnable
 import cameraimpl.CameraProvider
@@ -37,18 +39,19 @@ import embedding.KeyStateResponder
 import embedding.KeyboardHost
 import embedding.ReplyAdapter
 import embedding.SavedStateController
+import embedding.SavedStateRegistry
 import emoji.EmojiProcessCallback
 import emoji.EmojiRasterizer
 import emoji.EmojiSpan
 import emoji.EmojiSpannable
 import emojitext.EmojiEditableFactory
 import emojitext.EmojiTextWatcher
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.BinaryMessenger.BinaryReply
-import io.flutter.plugin.common.BinaryMessenger as Messenger
 import flows.AbortCollectException
 import flows.ContextCollector
 import flows.UpstreamFlow
-import futures.ResultCallback
+import futures.FutureCallback
 import geometry.Sizes
 import holders.Box
 import impl.AttachedSurfaceInfo
@@ -57,6 +60,7 @@ import impl.CameraConfigOptions
 import impl.CameraInfoInternal
 import impl.ConfigFactory
 import impl.ConfigSource
+import impl.SupportedOutputSizesSorter
 import impl.StreamSpec
 import impl.SurfaceConfig
 import impl.UseCaseConfig
@@ -64,19 +68,18 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
-import io.flutter.plugin.common.JSONMethodCodec as JsonCodec
+import io.flutter.plugin.common.JSONMethodCodec
 import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
-import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as MessageListener
 import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as MethodHandler
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
-import io.flutter.plugin.common.MethodChannel as PlatformMethodChannel
+import io.flutter.plugin.common.MethodChannel
+import messaging.ConfigurationQueue
+import messaging.IncomingMessageReply
 import messaging.ReplyListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import platform.IconBrightness
 import platform.OverlayKind
 import platform.SentConfiguration
@@ -85,17 +88,16 @@ import processing.OutputConfig
 import processing.SurfaceOutputs
 import quirks.DeviceQuirks
 import startup.Initializer
-import state.StateOwner
 import state.StateProvider
 import streams.ConfigPair
 import streams.StreamSpecResult
 import streams.StreamSpecs
 import style.SystemBarsStyle
-import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import support.CollectPredicate
 import support.StartAction
 import surface.Processor
 import sync.SyncLock
+import tasks.ListenerRegistry
 import tasks.Task
 import tasks.TaskKey
 import tasks.TaskListener
@@ -114,7 +116,6 @@ import java.net.URI
 import java.nio.ByteBuffer
 import java.util.Collections
 import java.util.concurrent.CancellationException
-import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
@@ -124,8 +125,8 @@ import kotlin.coroutines.coroutineContext
  * kind's state. Each method casts R and S to the types its kind stores, so a method meant for
  * another kind can fail with a cast error.
  */
-class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, MethodHandler, MessageListener,
-    ReplyListener, ResultCallback, ILogger {
+class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, MethodChannel.MethodCallHandler,
+    BinaryMessenger.BinaryMessageHandler, ReplyListener, FutureCallback<Any?>, ILogger {
 
     /**
      * Kind tag; collect and toString branch on it.
@@ -143,7 +144,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * Valid only when R is an ArrayList, as for kind 8; entries read category=value, in call
      * order.
      */
-    fun l(`object`: Any?, category: String?) {
+    fun add(`object`: Any?, category: String?) {
         // category first, then value
         val newExtra = Strings.concat(category, "=", `object`.toString())
         (this.R as ArrayList<String>).add(newExtra)
@@ -153,7 +154,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * Valid only when S is a CopyOnWriteArraySet, as for the default kinds of the Int constructor;
      * iteration works on a snapshot, so readers never see a concurrent add mid-way.
      */
-    fun m(name: String, version: String) {
+    fun addPackage(name: String, version: String) {
         val entry = io.sentry.protocol.SentryPackage(name, version)
         (this.S as CopyOnWriteArraySet<Any?>).add(entry)
     }
@@ -177,7 +178,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
         this.R = extra0
     }
 
-    constructor(queue: com.squareup.wire.m_2) {
+    constructor(queue: ConfigurationQueue) {
         Q = 21
         S = Registry()
         R = queue
@@ -211,9 +212,9 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     constructor(dataSet: SavedStateController) {
         Q = 23
         R = dataSet
-        val debugImagesLoader = io.sentry.internal.debugmeta.c_2()
-        debugImagesLoader.Q = dataSet
-        S = debugImagesLoader
+        val registry = SavedStateRegistry()
+        registry.controller = dataSet
+        S = registry
     }
 
     constructor(dtoaMode: ChannelHolder) {
@@ -244,7 +245,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     }
 
     /**
-     * Kind 18 leaves R and S null. Any kind not listed, including 0 used by r(), gets two empty
+     * Kind 18 leaves R and S null. Any kind not listed, including 0 used by getInstance(), gets two empty
      * CopyOnWriteArraySets.
      */
     constructor(action: Int) {
@@ -290,11 +291,11 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * The handler is bound to the flutter/platform channel with JSON encoding; S stays null for
      * this kind.
      */
-    constructor(messenger: Messenger) {
+    constructor(messenger: BinaryMessenger) {
         Q = 10
         val dataflowAndSystemChannelListener = ChannelHolder(23, this)
         val messageChannel =
-            PlatformMethodChannel(messenger, "flutter/platform", JsonCodec.INSTANCE, null)
+            MethodChannel(messenger, "flutter/platform", JSONMethodCodec.INSTANCE, null)
         R = messageChannel
         messageChannel.setMethodCallHandler(dataflowAndSystemChannelListener)
     }
@@ -352,7 +353,8 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     }
 
     /**
-     * Flags start at 0; p and u set them before every bounds test.
+     * Flags start at 0; findOneViewWithinBoundFlags and isViewWithinBoundFlags set them before every bounds
+     * test.
      */
     constructor(callback: BoundsCallback) {
         Q = 20
@@ -368,11 +370,11 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * with a null reply, so the sender still gets a reply on that path.
      */
     override fun onMessage(message: ByteBuffer, nativeReply: BinaryReply) {
-        val stringChannel = this.S as BasicChannel<Any?>
+        val stringChannel = this.S as BasicMessageChannel<Any?>
         try {
             (this.R as MessageHandler<Any?>).onMessage(
                 (stringChannel.codec as MessageCodec<Any?>).decodeMessage(message),
-                io.sentry.internal.debugmeta.c_2(this,
+                IncomingMessageReply(this,
                     nativeReply
                 )
             )
@@ -387,8 +389,8 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * Removes the entry keyed by R from the map inside S; the listener argument is not consulted.
      */
     override fun removeListener(listener: Task?) {
-        val executor = (this.S as io.sentry.internal.debugmeta.c_2).R as MutableMap<Any?, Any?>
-        executor.remove(this.R as TaskKey?)
+        val listeners = (this.S as ListenerRegistry).listeners
+        listeners.remove(this.R as TaskKey?)
     }
 
     /**
@@ -399,7 +401,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * turns that test off, and a target equal to totalChildCount returns null without reading any
      * child.
      */
-    fun p(
+    fun findOneViewWithinBoundFlags(
         target: Int,
         totalChildCount: Int,
         acceptable: Int,
@@ -483,7 +485,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * Once the processor is released the outputs are closed at once; otherwise they are handed to
      * the processor together with a close action for them.
      */
-    override fun invoke(result: Any?) {
+    override fun onSuccess(result: Any?) {
         val coroutineKey = result as SurfaceOutputs
         val actionQueue = (this.S as Box).value as Processor
         if (actionQueue.released.get()) {
@@ -540,13 +542,13 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
 
     override fun onMethodCall(
         call: MethodCall,
-        result: MethodResult
+        result: MethodChannel.Result
     ) {
         val imeMetaState = this.S as KeyboardHost
         // With no keyboard manager the current R map is returned as is; for kind 9 that is the
         // empty map from the constructor until a state has been stored.
-        if (imeMetaState.keyboardManager as com.squareup.wire.m_2? == null) {
-            (result as ChannelResult).success(this.R as Map<*, *>?)
+        if (imeMetaState.keyboardManager == null) {
+            result.success(this.R as Map<*, *>?)
             return
         }
         when (call.method) {
@@ -554,24 +556,24 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
                 // Reads the pressed keys of the first responder only. Collections.unmodifiableMap
                 // returns a read-only view, not a copy, so later key changes show through the map
                 // kept in R.
-                val responders = (imeMetaState.keyboardManager as com.squareup.wire.m_2).R as Array<KeyResponder>
+                val responders = imeMetaState.keyboardManager!!.responders
                 this.value(
                     Collections.unmodifiableMap((responders[0] as KeyStateResponder).pressedKeys as Map<Any?, Any?>)
                 )
             } catch (e: IllegalStateException) {
-                (result as ChannelResult).error(
+                result.error(
                     "error", e.message, null
                 )
                 return
             }
 
             else -> {
-                (result as ChannelResult).notImplemented()
+                result.notImplemented()
                 // Unknown method names get notImplemented and return before the success reply.
                 return
             }
         }
-        (result as ChannelResult).success(this.R as Map<*, *>?)
+        result.success(this.R as Map<*, *>?)
     }
 
     private fun value(state: Map<Any?, Any?>) {
@@ -579,11 +581,11 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     }
 
     override fun onConfigRemoved(reply: Any?) {
-        val queue = this.S as com.squareup.wire.m_2
-        val q = queue.R as ConcurrentLinkedQueue<Any?>
+        val queue = this.S as ConfigurationQueue
+        val q = queue.queue
         val configuration = this.R as SentConfiguration
         q.remove(configuration)
-        if (!(queue.R as ConcurrentLinkedQueue<*>).isEmpty()) {
+        if (!queue.queue.isEmpty()) {
             Log.e(
                 "SettingsChannel",
                 "The queue becomes empty after removing config generation ${configuration.generation}"
@@ -607,8 +609,8 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
             }
 
             else -> {
-                // Other kinds need another l1_2 flow in R and the stopping predicate in S.
-                val upstream = R as l1_2
+                // Other kinds need another MultiRoleHandler flow in R and the stopping predicate in S.
+                val upstream = R as MultiRoleHandler
                 val predicate = S as CollectPredicate
                 val whileCollector = WhileCollector(predicate, collector)
                 try {
@@ -660,7 +662,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
         packet["source"] = keyEvent.source
         packet["deviceId"] = keyEvent.deviceId
         packet["repeatCount"] = keyEvent.repeatCount
-        (holder.target as BasicChannel<Any?>).send(packet, ReplyAdapter(6, responseHandler))
+        (holder.target as BasicMessageChannel<Any?>).send(packet, ReplyAdapter(6, responseHandler))
     }
 
     /**
@@ -669,7 +671,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * IllegalArgumentException. With no new use cases the result holds only the attached specs and
      * a frame rate of Int.MAX_VALUE.
      */
-    fun o(
+    fun getSuggestedStreamSpecs(
         cameraMode: Int,
         cameraInfoInternal: CameraInfoInternal,
         newUseCases: ArrayList<UseCase>,
@@ -748,7 +750,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
             } catch (e: NullPointerException) {
             }
             val sensorSize = if (sensorRect != null) Sizes.fromRect(sensorRect) else null
-            val sizeLookup = com.squareup.wire.m_2(cameraInfoInternal, sensorSize)
+            val sizeSorter = SupportedOutputSizesSorter(cameraInfoInternal, sensorSize)
             var previewStabilizationOn = false
             for (useCase in newUseCases) {
                 val configPair = configPairs.get(useCase) as ConfigPair?
@@ -756,7 +758,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
                 val mergedConfig =
                     useCase.mergeConfigs(cameraInfoInternal, configPair.extendedConfig, configPair.cameraDefaultConfig)
                 useCasesByConfig.put(mergedConfig, useCase)
-                sizesByConfig.put(mergedConfig, sizeLookup.N(mergedConfig))
+                sizesByConfig.put(mergedConfig, sizeSorter.getSortedSupportedOutputSizes(mergedConfig))
                 // Mode 2 on any single new use case turns stabilization on for the whole query.
                 if (mergedConfig.getPreviewStabilizationMode() == 2) {
                     previewStabilizationOn = true
@@ -808,7 +810,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * Builds one thread entry per map entry. An empty map returns null, not an empty list. The
      * current thread is added to the caller's map when absent, so the map is changed in place.
      */
-    fun q(
+    fun getCurrentThreads(
         threads: MutableMap<Thread, Array<StackTraceElement>>,
         mechanismThreadIds: ArrayList<Long>?,
         ignoreCurrentThread: Boolean
@@ -852,7 +854,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     /**
      * Clears only R; the second SparseIntArray in S keeps its entries.
      */
-    fun t() {
+    fun invalidateSpanIndexCache() {
         (this.R as SparseIntArray).clear()
     }
 
@@ -861,7 +863,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * provider replaces a restored entry of the same name. Providers are read under the controller
      * lock. Nothing is written when the result is empty.
      */
-    fun x(outBundle: Bundle) {
+    fun performSave(outBundle: Bundle) {
         val controller = this.R as SavedStateController
         val components = emptyArray<kotlin.Pair<String, Any?>>()
 
@@ -889,14 +891,14 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
      * STARTED passes or when restore already ran. A bundle without the key leaves restoredState
      * null. isRestored is set last, so a throw above leaves it unset.
      */
-    fun v(savedState: Bundle?) {
+    fun performRestore(savedState: Bundle?) {
         val controller = this.R as SavedStateController
         if (!controller.attached) {
             controller.performAttach()
         }
-        val owner: androidx.lifecycle.w_2 = controller.owner as StateOwner
-        if (owner.j().d.a(androidx.lifecycle.o_2.STARTED)) {
-            throw IllegalStateException("performRestore cannot be called when owner is ${owner.j().d}")
+        val owner: LifecycleOwner = controller.owner
+        if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            throw IllegalStateException("performRestore cannot be called when owner is ${owner.lifecycle.currentState}")
         }
         if (controller.isRestored) {
             throw IllegalStateException("SavedStateRegistry was already restored.")
@@ -941,10 +943,10 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
     }
 
     /**
-     * Same bounds test as p for a single view, but always with the fixed flag value below rather
-     * than one from the caller. It overwrites the shared helper's fields.
+     * Same bounds test as findOneViewWithinBoundFlags for a single view, but always with the fixed
+     * flag value below rather than one from the caller. It overwrites the shared helper's fields.
      */
-    fun u(view: View?): Boolean {
+    fun isViewWithinBoundFlags(view: View?): Boolean {
         val lm = this.R as BoundsCallback
         val pStart = lm.getParentStart()
         val pEnd = lm.getParentEnd()
@@ -964,11 +966,11 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
 
         @Volatile
         @JvmField
-        var T: l1_2? = null
+        var instance: MultiRoleHandler? = null
 
         @JvmStatic
         @Throws(NoSuchFieldException::class, JSONException::class)
-        fun d(handler: l1_2, overlays: JSONArray): ArrayList<OverlayKind> {
+        fun decodeSystemUiOverlays(handler: MultiRoleHandler, overlays: JSONArray): ArrayList<OverlayKind> {
             val overlaySet = ArrayList<OverlayKind>()
             for (i in 0 until overlays.length()) {
                 when (OverlayKind.fromValue(overlays.getString(i)).ordinal) {
@@ -982,7 +984,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
 
         @JvmStatic
         @Throws(NoSuchFieldException::class)
-        fun f(handler: l1_2, requested: String): UiMode {
+        fun decodeSystemUiMode(handler: MultiRoleHandler, requested: String): UiMode {
             // Ordinals 0 to 2 map to their modes; every other value becomes EDGE_TO_EDGE.
             return when (UiMode.fromValue(requested).ordinal) {
                 0 -> UiMode.LEAN_BACK
@@ -994,7 +996,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
 
         @JvmStatic
         @Throws(NoSuchFieldException::class, JSONException::class)
-        fun g(handler: l1_2, configJson: JSONObject): SystemBarsStyle {
+        fun decodeSystemChromeStyle(handler: MultiRoleHandler, configJson: JSONObject): SystemBarsStyle {
             // Status Bar Configuration
             val statusBarColor =
                 if (!configJson.isNull("statusBarColor")) configJson.getInt("statusBarColor") else null
@@ -1035,19 +1037,19 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
         }
 
         /**
-         * Lazy singleton with double-checked locking; T is volatile, so other threads see the
+         * Lazy singleton with double-checked locking; instance is volatile, so other threads see the
          * fully built instance.
          */
         @JvmStatic
-        fun r(): l1_2? {
-            if (T == null) {
-                synchronized(l1_2::class.java) {
-                    if (T == null) {
-                        T = l1_2(0)
+        fun getInstance(): MultiRoleHandler? {
+            if (instance == null) {
+                synchronized(MultiRoleHandler::class.java) {
+                    if (instance == null) {
+                        instance = MultiRoleHandler(0)
                     }
                 }
             }
-            return T
+            return instance
         }
 
         /**
@@ -1057,7 +1059,7 @@ class l1_2 : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskListener, Metho
          * negative, every unit counts as a wrap and the final check adds one, so 3 and 0 give 4.
          */
         @JvmStatic
-        fun s(inputLength: Int, wrapLength: Int): Int {
+        fun countWraps(inputLength: Int, wrapLength: Int): Int {
             var current = 0
             var wraps = 0
             for (i in 0 until inputLength) {

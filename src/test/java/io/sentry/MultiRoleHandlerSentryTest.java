@@ -2,7 +2,7 @@ package io.sentry;
 
 import static org.junit.Assert.*;
 
-import io.sentry.internal.debugmeta.c_2;
+import tasks.ListenerRegistry;
 import io.sentry.protocol.SdkVersion;
 import io.sentry.protocol.SentryId;
 import io.sentry.protocol.SentryPackage;
@@ -21,8 +21,8 @@ import support.CollectPredicate;
 import support.StartAction;
 import tasks.TaskKey;
 
-/** The io.sentry.l1_2 roles that need no Android: Sentry helpers, flows, counts, listeners. */
-public class L1SentryRolesTest {
+/** The io.sentry.MultiRoleHandler roles that need no Android: Sentry helpers, flows, counts, listeners. */
+public class MultiRoleHandlerSentryTest {
 
     @Test
     public void diagnosticLoggerPassesOnlyDebugAtOrAboveLevel() {
@@ -36,7 +36,7 @@ public class L1SentryRolesTest {
             public void log(SentryLevel l, Throwable t, String m, Object... a) { seen.add(l + ":" + m); }
             public boolean isEnabled(SentryLevel l) { return true; }
         };
-        l1_2 logger = new l1_2(0, options, sink);
+        MultiRoleHandler logger = new MultiRoleHandler(0, options, sink);
         logger.log(SentryLevel.INFO, "dropped %s", 1);
         logger.log(SentryLevel.ERROR, "kept %s", 2);
         logger.log(SentryLevel.WARNING, "warn", new RuntimeException());
@@ -49,12 +49,12 @@ public class L1SentryRolesTest {
     @Test
     public void threadListMarksCrashedAndAddsFramesOnlyWithAttachStacktrace() {
         SentryOptions options = new SentryOptions();
-        l1_2 factory = new l1_2(new SentryStackTraceFactory(options), options);
+        MultiRoleHandler factory = new MultiRoleHandler(new SentryStackTraceFactory(options), options);
         Thread other = new Thread("other");
         Map<Thread, StackTraceElement[]> threads = new LinkedHashMap<>();
         threads.put(other, new StackTraceElement[] {new StackTraceElement("a.B", "c", "B.java", 3)});
         options.setAttachStacktrace(false);
-        ArrayList<Object> list = factory.q(threads, new ArrayList<>(List.of(other.getId())), true);
+        ArrayList<Object> list = factory.getCurrentThreads(threads, new ArrayList<>(List.of(other.getId())), true);
         assertEquals(2, list.size());
         SentryThread first = (SentryThread) list.get(0);
         SentryThread current = (SentryThread) list.get(1);
@@ -65,30 +65,30 @@ public class L1SentryRolesTest {
         assertFalse(current.isCrashed());
 
         options.setAttachStacktrace(true);
-        list = factory.q(threads, null, false);
+        list = factory.getCurrentThreads(threads, null, false);
         first = (SentryThread) list.get(0);
         assertFalse(first.isCrashed());
         assertTrue(((SentryThread) list.get(1)).isCrashed());
         assertEquals("c", first.getStacktrace().getFrames().get(0).getFunction());
         assertTrue(first.getStacktrace().getSnapshot());
-        assertNull(factory.q(new HashMap<>(), null, false));
+        assertNull(factory.getCurrentThreads(new HashMap<>(), null, false));
     }
 
     @Test
     public void envelopeAndServerUrlChecks() {
-        assertEquals("https", ((URL) new l1_2("https://key@o1.ingest.example/1", null).R).getProtocol());
-        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> new l1_2("nope://host/1", null));
+        assertEquals("https", ((URL) new MultiRoleHandler("https://key@o1.ingest.example/1", null).R).getProtocol());
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> new MultiRoleHandler("nope://host/1", null));
         assertTrue(e.getCause() instanceof MalformedURLException);
-        assertThrows(IllegalArgumentException.class, () -> new l1_2("has space", null));
-        assertEquals("url is required", assertThrows(IllegalArgumentException.class, () -> new l1_2((String) null, null)).getMessage());
+        assertThrows(IllegalArgumentException.class, () -> new MultiRoleHandler("has space", null));
+        assertEquals("url is required", assertThrows(IllegalArgumentException.class, () -> new MultiRoleHandler((String) null, null)).getMessage());
 
         SentryEnvelopeHeader header = new SentryEnvelopeHeader(new SentryId());
-        assertSame(header, new l1_2(header, Collections.emptyList()).R);
+        assertSame(header, new MultiRoleHandler(header, Collections.emptyList()).R);
         assertEquals("SentryEnvelopeHeader is required.",
-                assertThrows(IllegalArgumentException.class, () -> new l1_2((SentryEnvelopeHeader) null, Collections.emptyList())).getMessage());
-        assertThrows(IllegalArgumentException.class, () -> new l1_2(header, (Collection<?>) null));
+                assertThrows(IllegalArgumentException.class, () -> new MultiRoleHandler((SentryEnvelopeHeader) null, Collections.emptyList())).getMessage());
+        assertThrows(IllegalArgumentException.class, () -> new MultiRoleHandler(header, (Collection<?>) null));
         SentryId id = new SentryId();
-        l1_2 single = new l1_2(id, new SdkVersion("sdk", "1.0"), null);
+        MultiRoleHandler single = new MultiRoleHandler(id, new SdkVersion("sdk", "1.0"), null);
         assertEquals(id, ((SentryEnvelopeHeader) single.R).getEventId());
         assertEquals("sdk", ((SentryEnvelopeHeader) single.R).getSdkVersion().getName());
         assertEquals(1, ((List<?>) single.S).size());
@@ -96,31 +96,31 @@ public class L1SentryRolesTest {
 
     @Test
     public void packageStoreAndToStringHelper() {
-        l1_2 store = l1_2.r();
-        assertSame(store, l1_2.r());
-        store.m("maven:io.sentry:sentry", "8.64.0");
+        MultiRoleHandler store = MultiRoleHandler.getInstance();
+        assertSame(store, MultiRoleHandler.getInstance());
+        store.addPackage("maven:io.sentry:sentry", "8.64.0");
         assertTrue(((CopyOnWriteArraySet<?>) store.S).contains(new SentryPackage("maven:io.sentry:sentry", "8.64.0")));
 
-        l1_2 helper = new l1_2(new StringBuilder());
+        MultiRoleHandler helper = new MultiRoleHandler(new StringBuilder());
         assertEquals("StringBuilder{}", helper.toString());
-        helper.l(5, "x");
-        helper.l(null, "y");
+        helper.add(5, "x");
+        helper.add(null, "y");
         assertEquals("StringBuilder{x=5, y=null}", helper.toString());
     }
 
     @Test
     public void onStartAndTakeWhileFlows() throws Exception {
         StartAction start = (collector, cont) -> collector.emit(0, cont);
-        l1_2 started = new l1_2(2, start, FlowKt.flowOf(1, 2, 3));
+        MultiRoleHandler started = new MultiRoleHandler(2, start, FlowKt.flowOf(1, 2, 3));
         assertEquals(Arrays.asList(0, 1, 2, 3), collect(started));
         CollectPredicate below2 = (value, cont) -> (Integer) value < 2;
-        assertEquals(Arrays.asList(0, 1), collect(new l1_2(5, started, below2)));
+        assertEquals(Arrays.asList(0, 1), collect(new MultiRoleHandler(5, started, below2)));
         // An abort thrown by another collector is not swallowed.
         StartAction aborts = (collector, cont) -> { throw new flows.AbortCollectException(new Object()); };
-        assertThrows(flows.AbortCollectException.class, () -> collect(new l1_2(5, new l1_2(2, aborts, FlowKt.emptyFlow()), below2)));
+        assertThrows(flows.AbortCollectException.class, () -> collect(new MultiRoleHandler(5, new MultiRoleHandler(2, aborts, FlowKt.emptyFlow()), below2)));
     }
 
-    private static List<Object> collect(l1_2 flow) throws InterruptedException {
+    private static List<Object> collect(MultiRoleHandler flow) throws InterruptedException {
         List<Object> out = new ArrayList<>();
         FlowCollector<Object> sink = (value, cont) -> { out.add(value); return Unit.INSTANCE; };
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> flow.collect(sink, cont));
@@ -129,13 +129,13 @@ public class L1SentryRolesTest {
 
     @Test
     public void wrapCountsAndListenerRemoval() {
-        assertEquals(2, l1_2.s(10, 4));
-        assertEquals(2, l1_2.s(8, 4));
-        assertEquals(4, l1_2.s(3, 0));
+        assertEquals(2, MultiRoleHandler.countWraps(10, 4));
+        assertEquals(2, MultiRoleHandler.countWraps(8, 4));
+        assertEquals(4, MultiRoleHandler.countWraps(3, 0));
 
         TaskKey key = new TaskKey("k");
         Map<Object, Object> listeners = new HashMap<>(Map.of(key, "listener", "other", "x"));
-        new l1_2(3, key, new c_2(null, listeners)).removeListener(null);
+        new MultiRoleHandler(3, key, new ListenerRegistry(listeners)).removeListener(null);
         assertEquals(Map.of("other", "x"), listeners);
     }
 }
