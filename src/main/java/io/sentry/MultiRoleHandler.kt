@@ -209,23 +209,23 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
     /**
      * The object in S gets a reference back to the same controller.
      */
-    constructor(dataSet: SavedStateController) {
+    constructor(controller: SavedStateController) {
         Q = 23
-        R = dataSet
+        R = controller
         val registry = SavedStateRegistry()
-        registry.controller = dataSet
+        registry.controller = controller
         S = registry
     }
 
-    constructor(dtoaMode: ChannelHolder) {
+    constructor(channelHolder: ChannelHolder) {
         Q = 1
         S = CharacterCombiner()
-        R = dtoaMode
+        R = channelHolder
     }
 
-    constructor(metaState: KeyboardHost) {
+    constructor(keyboardHost: KeyboardHost) {
         Q = 9
-        S = metaState
+        S = keyboardHost
         R = HashMap<Any?, Any?>()
     }
 
@@ -293,23 +293,23 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
      */
     constructor(messenger: BinaryMessenger) {
         Q = 10
-        val dataflowAndSystemChannelListener = ChannelHolder(23, this)
+        val platformHandler = ChannelHolder(23, this)
         val messageChannel =
             MethodChannel(messenger, "flutter/platform", JSONMethodCodec.INSTANCE, null)
         R = messageChannel
-        messageChannel.setMethodCallHandler(dataflowAndSystemChannelListener)
+        messageChannel.setMethodCallHandler(platformHandler)
     }
 
-    constructor(view: View, autofillManager: InputMethodManager, flutterJniWrapper: ChannelHolder) {
+    constructor(view: View, inputMethodManager: InputMethodManager, channelHolder: ChannelHolder) {
         Q = 25
         // Runs only on Android 13 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Api33Impl.prepare(view)
         }
         S = view
-        R = autofillManager
+        R = inputMethodManager
         // Registers this instance as the holder's target.
-        flutterJniWrapper.target = this
+        channelHolder.target = this
     }
 
     /**
@@ -323,12 +323,12 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
         animatorSet.play(animator)
     }
 
-    constructor(event: EditText?) {
+    constructor(editText: EditText?) {
         Q = 7
-        R = event
-        val watcher = EmojiTextWatcher(event)
+        R = editText
+        val watcher = EmojiTextWatcher(editText)
         S = watcher
-        event!!.addTextChangedListener(watcher)
+        editText!!.addTextChangedListener(watcher)
         // Double-checked so only one factory is created across threads. The class is loaded
         // without being initialized. If the lookup fails, watcherClass stays unset but the factory
         // is still stored, so the lookup is not retried.
@@ -349,7 +349,7 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
                 }
             }
         }
-        event.setEditableFactory(EmojiEditableFactory.instance)
+        editText.setEditableFactory(EmojiEditableFactory.instance)
     }
 
     /**
@@ -359,9 +359,9 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
     constructor(callback: BoundsCallback) {
         Q = 20
         R = callback
-        val convertSizeToDp = BoundFlags()
-        convertSizeToDp.flags = 0
-        S = convertSizeToDp
+        val boundFlags = BoundFlags()
+        boundFlags.flags = 0
+        S = boundFlags
     }
 
     /**
@@ -486,13 +486,13 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
      * the processor together with a close action for them.
      */
     override fun onSuccess(result: Any?) {
-        val coroutineKey = result as SurfaceOutputs
-        val actionQueue = (this.S as Box).value as Processor
-        if (actionQueue.released.get()) {
-            coroutineKey.close()
+        val outputs = result as SurfaceOutputs
+        val processor = (this.S as Box).value as Processor
+        if (processor.released.get()) {
+            outputs.close()
         } else {
-            val action = TaskRunnable(15, actionQueue, coroutineKey)
-            actionQueue.execute(action, CloseRunnable(14, coroutineKey))
+            val action = TaskRunnable(15, processor, outputs)
+            processor.execute(action, CloseRunnable(14, outputs))
         }
     }
 
@@ -502,14 +502,14 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
      */
     override fun onFailure(throwable: Throwable?) {
         val config = this.R as OutputConfig
-        val format = config.targets
-        if (format == 2 && throwable is CancellationException) {
+        val targets = config.targets
+        if (targets == 2 && throwable is CancellationException) {
             Logger.debug("DualSurfaceProcessorNode", "Downstream VideoCapture failed to provide Surface.")
             return
         }
         Logger.warn(
             "DualSurfaceProcessorNode",
-            "Downstream node failed to provide Surface. Target: ${ProcessorTargets.describe(format)}",
+            "Downstream node failed to provide Surface. Target: ${ProcessorTargets.describe(targets)}",
             throwable
         )
     }
@@ -544,10 +544,10 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
         call: MethodCall,
         result: MethodChannel.Result
     ) {
-        val imeMetaState = this.S as KeyboardHost
+        val keyboardHost = this.S as KeyboardHost
         // With no keyboard manager the current R map is returned as is; for kind 9 that is the
         // empty map from the constructor until a state has been stored.
-        if (imeMetaState.keyboardManager == null) {
+        if (keyboardHost.keyboardManager == null) {
             result.success(this.R as Map<*, *>?)
             return
         }
@@ -556,7 +556,7 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
                 // Reads the pressed keys of the first responder only. Collections.unmodifiableMap
                 // returns a read-only view, not a copy, so later key changes show through the map
                 // kept in R.
-                val responders = imeMetaState.keyboardManager!!.responders
+                val responders = keyboardHost.keyboardManager!!.responders
                 this.value(
                     Collections.unmodifiableMap((responders[0] as KeyStateResponder).pressedKeys as Map<Any?, Any?>)
                 )
@@ -642,8 +642,8 @@ class MultiRoleHandler : KeyResponder, Flow<Any?>, EmojiProcessCallback, TaskLis
             }
         }
 
-        val dtoaMode = this.S as CharacterCombiner
-        val c: Char = dtoaMode.combine(keyEvent.unicodeChar)
+        val combiner = this.S as CharacterCombiner
+        val c: Char = combiner.combine(keyEvent.unicodeChar)
         val responseHandler = ReplyAdapter(0, reply)
         val holder = this.R as ChannelHolder
         // plainCodePoint is the character with no meta keys applied, while codePoint uses the

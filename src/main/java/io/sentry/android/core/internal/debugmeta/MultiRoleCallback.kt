@@ -153,10 +153,10 @@ class MultiRoleCallback :
     }
 
     fun cancel() {
-        val pair = R as ScheduledTask?
-        if (pair != null) {
-            pair.cancelled.set(true)
-            pair.future.cancel(true)
+        val task = R as ScheduledTask?
+        if (task != null) {
+            task.cancelled.set(true)
+            task.future.cancel(true)
         }
         // R is cleared after cancelling, so a second call does nothing.
         R = null
@@ -247,7 +247,7 @@ class MultiRoleCallback :
     fun getLocalIpv4Address(): String? {
         // From API 31 the address comes from the ConnectivityManager in S; below that it comes
         // from the WifiManager in R.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val manager = S as ConnectivityManager?
             val linkProperties = manager?.getLinkProperties(manager.activeNetwork)
             val linkAddresses = linkProperties?.linkAddresses
