@@ -12,8 +12,8 @@ public final class FunctionObserver implements Observer {
     public final int kind;
     public final kotlin.jvm.functions.Function1 function;
 
-    public FunctionObserver(kotlin.jvm.functions.Function1 function, int gridstyle) {
-        this.kind = gridstyle;
+    public FunctionObserver(kotlin.jvm.functions.Function1 function, int kind) {
+        this.kind = kind;
         this.function = function;
     }
 

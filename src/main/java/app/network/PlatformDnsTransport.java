@@ -25,7 +25,6 @@ import android.system.OsConstants;
 
 import com.zenbefen.core.libbox.ExchangeContext;
 import com.zenbefen.core.libbox.LocalDNSTransport;
-import com.zenbefen.zenbefen.Application;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -60,7 +59,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
     @Override
     public boolean raw() {
         // True only on API level 29 and above.
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     @Override
@@ -341,7 +340,7 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
         dataOutputStream.writeShort(0);
         dataOutputStream.writeShort(0);
         dataOutputStream.writeShort(0);
-        Iterator it = ((List) StringsKt.split(name, new char[]{'.'}, false, 0)).iterator();
+        Iterator it = StringsKt.split(name, new char[]{'.'}, false, 0).iterator();
         while (it.hasNext()) {
             byte[] bytes = ((String) it.next()).getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -501,7 +500,6 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
         Object dnsServers;
         if (network != null) {
             try {
-                Application application = Application.instance;
                 LinkProperties linkProperties = AppContextHolder.getConnectivityManager().getLinkProperties(network);
                 if (linkProperties != null) {
                     dnsServers = linkProperties.getDnsServers();
@@ -553,7 +551,6 @@ public final class PlatformDnsTransport implements LocalDNSTransport {
             return network;
         }
         try {
-            Application application = Application.instance;
             activeNetwork = AppContextHolder.getConnectivityManager().getActiveNetwork();
         } catch (Throwable th) {
             activeNetwork = CrashLogger.log(th);

@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 
@@ -86,14 +85,14 @@ public final class RootNetworkHelper {
     /**
      * Build the shell script that forwards hotspot clients through the TUN interface.
      */
-    public static String buildHotspotScript(String gridstyle, int blur, String command) {
+    public static String buildHotspotScript(String tunInterface, int uid, String routerAddress) {
         // Both inputs are reduced to pattern-matching values before they are concatenated into
         // root shell text. Anything else falls back to a fixed default.
-        String tunName = sanitizeTunName(gridstyle);
+        String tunName = sanitizeTunName(tunInterface);
         // With a null routerAddr, the pref 8946 rule and the ROXI_HOTSPOT_DNS chain are left out.
         // A malformed address does not give null: sanitizeIpv4 returns 172.19.0.2.
-        String routerAddr = kotlin.text.StringsKt.isBlank(command)
-                ? null : sanitizeIpv4(command);
+        String routerAddr = kotlin.text.StringsKt.isBlank(routerAddress)
+                ? null : sanitizeIpv4(routerAddress);
         StringBuilder b = new StringBuilder();
 
         // Keep going when single commands fail; sysctl writes are best-effort and iptables
@@ -121,10 +120,10 @@ public final class RootNetworkHelper {
         b.append("ip rule add pref 8960 from all lookup main\n");
 
         // 1) UID → main. Skipped for negative UIDs.
-        if (blur >= 0) {
+        if (uid >= 0) {
             // Start and end are the same UID, so only that UID matches. Its packets jump to 8960
             // before the 9091 source rules at 8950-8952 and stay off the TUN.
-            b.append("ip rule add pref 8944 uidrange ").append(blur).append("-").append(blur)
+            b.append("ip rule add pref 8944 uidrange ").append(uid).append("-").append(uid)
              .append(" goto 8960 2>/dev/null || true");
             b.append('\n');
         }
@@ -283,8 +282,8 @@ public final class RootNetworkHelper {
      * Removes the TUN's own routing: ROXI_ROOT_DNS, prefs 8988-9010 and table 9090. The name is
      * sanitized because it is written into shell text.
      */
-    public static String buildTunCleanupScript(String gridstyle) {
-        String tunName = sanitizeTunName(gridstyle);
+    public static String buildTunCleanupScript(String tunInterface) {
+        String tunName = sanitizeTunName(tunInterface);
         StringBuilder c = new StringBuilder();
         // Detach, flush and delete the ROXI_ROOT_DNS chain. Never flushes all of OUTPUT.
         c.append("for _i in 1 2 3 4 5 6 7 8; do iptables -w -t nat -D OUTPUT -j ROXI_ROOT_DNS 2>/dev/null || break; done\n");
@@ -349,7 +348,6 @@ public final class RootNetworkHelper {
             Thread thread = new Thread(new ProcessOutputCapture(reference, process, 1), "roxi-su-id-reader");
             thread.setDaemon(true);
             thread.start();
-            TimeUnit unit = TimeUnit.MILLISECONDS;
             // On timeout the process is killed and the check returns false, even if some output
             // already arrived.
             if (!NotificationHelper.awaitExit(process)) {
@@ -373,7 +371,7 @@ public final class RootNetworkHelper {
     }
 
     // Prefixes the su marker when the script lacks it, so a successful run can be detected.
-    public static boolean runWithMarker(RootNetworkHelper $this$runWithMarker, String setupScript) {
+    public static boolean runWithMarker(RootNetworkHelper helper, String setupScript) {
         String script = setupScript;
         if (!kotlin.text.StringsKt.contains(script, "__ROXI_SU_OK__", false)) {
             script = "echo __ROXI_SU_OK__\n" + script;
@@ -395,7 +393,6 @@ public final class RootNetworkHelper {
             Thread thread = new Thread(reader, "roxi-su-script-reader");
             thread.setDaemon(true);
             thread.start();
-            TimeUnit unit = TimeUnit.MILLISECONDS;
             // A timed-out run is returned with exit code -1 and the timeout flag set. The marker
             // is still searched in the partial output, which shows whether su started the shell
             // before it hung.
@@ -428,7 +425,7 @@ public final class RootNetworkHelper {
     }
 
     // Returns the trimmed CIDR when it is valid, otherwise the fallback (also for empty input).
-    public static String sanitizeCidr(String subnet, String command) {
+    public static String sanitizeCidr(String subnet, String fallback) {
         String clean;
         if (subnet != null) {
             clean = kotlin.text.StringsKt.trim(subnet).toString();
@@ -441,26 +438,26 @@ public final class RootNetworkHelper {
                 return candidate;
             }
             try {
-                Log.w(TAG, "Rejecting unsafe CIDR '" + subnet + "'; falling back to " + command);
+                Log.w(TAG, "Rejecting unsafe CIDR '" + subnet + "'; falling back to " + fallback);
             } catch (Throwable t) {
                 ResultKt.createFailure(t);
             }
             // The fallback is returned as given, without checking it against cidrPattern.
-            return command;
+            return fallback;
         }
-        return command;
+        return fallback;
     }
 
     /**
      * At most 15 characters from the allowed set, matching the Linux interface name limit. For
      * example, "tun 0" contains a space and falls back to roxitun0.
      */
-    public static String sanitizeTunName(String gridstyle) {
-        String candidate = kotlin.text.StringsKt.trim(gridstyle).toString();
+    public static String sanitizeTunName(String tunInterface) {
+        String candidate = kotlin.text.StringsKt.trim(tunInterface).toString();
         candidate = candidate == null ? "" : candidate;
         if (!tunNamePattern.matches(candidate)) {
             try {
-                Log.w(TAG, "Rejecting unsafe TUN interface name '" + gridstyle + "'; falling back to roxitun0");
+                Log.w(TAG, "Rejecting unsafe TUN interface name '" + tunInterface + "'; falling back to roxitun0");
             } catch (Throwable t) {
                 ResultKt.createFailure(t);
             }
@@ -539,7 +536,6 @@ public final class RootNetworkHelper {
                 ResultKt.createFailure(t);
             }
             try {
-                TimeUnit unit = TimeUnit.MILLISECONDS;
                 // The shell is killed when it does not exit within the brief wait.
                 if (!NotificationHelper.awaitExitBriefly(process)) {
                     NotificationHelper.killProcess(process);
