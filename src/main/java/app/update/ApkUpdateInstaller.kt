@@ -149,7 +149,7 @@ fi
     internal fun clearRelaunchMarker(context: Context) {
         runCatching {
             // commit() is used so the clear is written before this returns.
-            context.getSharedPreferences("roxi_update_relaunch", 0).edit().clear().commit()
+            context.getSharedPreferences("roxi_update_relaunch", Context.MODE_PRIVATE).edit().clear().commit()
         }
     }
 
@@ -173,7 +173,7 @@ fi
         }
 
         runCatching {
-            val prefs = context.getSharedPreferences("roxi_update_relaunch", 0)
+            val prefs = context.getSharedPreferences("roxi_update_relaunch", Context.MODE_PRIVATE)
             val markedAtMs = prefs.getLong("marked_at_ms", 0L)
             val fromVersionCode = prefs.getLong("from_version_code", 0L)
             val relaunchUi = prefs.getBoolean("relaunch_ui", false)

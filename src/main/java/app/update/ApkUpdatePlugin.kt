@@ -112,7 +112,7 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                         argument("newPath"), argument("expectedHash"), argument("isBrotli")
                     )
                 }
-                val hash = BinaryDiffPatcher.patchAndVerify(oldPath, patchPath, newPath, expectedHash, isBrotli)
+                BinaryDiffPatcher.patchAndVerify(oldPath, patchPath, newPath, expectedHash, isBrotli)
                 android.os.Handler(android.os.Looper.getMainLooper()).post {
                     result.success(true)
                 }
@@ -243,7 +243,7 @@ class ApkUpdatePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
     }
 
     companion object {
-        private const val REQUEST_INSTALL_PERMISSION = 4501
+        internal const val REQUEST_INSTALL_PERMISSION = 4501
 
         @JvmStatic
         suspend fun installApk(plugin: ApkUpdatePlugin, apkFile: File): InstallResult = plugin.installApk(apkFile)

@@ -72,7 +72,7 @@ public final class AutostartIntentSpec {
         }
 
         if (newTask) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
     }

@@ -34,11 +34,9 @@ public final class CleanupTask implements Runnable {
             case 0: {
                 // Removes the root TUN marker once the root tunnel is no longer active.
                 File dir = this.target;
-                Application application = Application.instance;
                 try {
                     Thread.sleep(1200L);
                     if (!RootState.active) {
-                        RootNetworkHelper helper = RootNetworkHelper.INSTANCE;
                         Intrinsics.checkNotNull(dir);
                         File marker = new File(dir, ".roxi_root_tun_active");
                         if (marker.exists() && RootNetworkHelper.teardown()) {

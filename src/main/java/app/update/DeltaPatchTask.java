@@ -15,10 +15,8 @@ import bridge.ParamMap;
 import cameracompat.CharacteristicsCompat;
 
 import cameraimpl.CameraStreamConfig;
-import cameraimpl.ConfigOption;
 
 import camerainfo.CameraCharacteristicsHolder;
-import camerainfo.StreamUseCaseSupport;
 
 import channel.MethodResultCallback;
 
@@ -134,11 +132,10 @@ public final class DeltaPatchTask implements Function0 {
                 default: {
                     // True when the camera advertises the stream use case of every given surface.
                     CameraCharacteristicsHolder holder = (CameraCharacteristicsHolder) this.input;
-                    ConfigOption option = StreamUseCaseSupport.OPTION;
                     CharacteristicsCompat characteristics = holder.characteristicsCompat;
                     Intrinsics.checkNotNullParameter(characteristics, "characteristicsCompat");
                     List configs = (List) this.receiver;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         long[] useCases = (long[]) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
                         if (useCases != null && useCases.length != 0) {
                             HashSet set = new HashSet<>();

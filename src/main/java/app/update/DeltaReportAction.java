@@ -12,7 +12,6 @@ import java.util.Map;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -30,7 +29,6 @@ public final class DeltaReportAction extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object outcome) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         CrashLogger.throwOnFailure(outcome);
         Serializable value = this.result;
         // The failure carried by the result, or null when it holds the map.

@@ -13,7 +13,6 @@ import java.io.File;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,34 +20,32 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class InstallApkAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final File $apkFile;
-    public final ApkUpdatePlugin this$0;
+    public final File apkFile;
+    public final ApkUpdatePlugin plugin;
 
-    public InstallApkAction(ApkUpdatePlugin installer, File apkFile, Continuation completion) {
+    public InstallApkAction(ApkUpdatePlugin plugin, File apkFile, Continuation completion) {
         super(2, completion);
-        this.$apkFile = apkFile;
-        this.this$0 = installer;
+        this.apkFile = apkFile;
+        this.plugin = plugin;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         CrashLogger.throwOnFailure(result);
-        ApkUpdateInstaller installer = ApkUpdateInstaller.INSTANCE;
-        Context context = this.this$0.context;
+        Context context = this.plugin.context;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        File file = this.$apkFile;
+        File file = this.apkFile;
         Intrinsics.checkNotNullParameter(file, "apkFile");
         Uri uri = FileProvider.getUriForFile(
                 context,
                 context.getPackageName() + ".fileprovider",
                 file);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(268435457);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
         return new InstallResult(true, false, "action_view", "");
     }
@@ -61,6 +58,6 @@ public final class InstallApkAction extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new InstallApkAction(this.this$0, this.$apkFile, completion);
+        return new InstallApkAction(this.plugin, this.apkFile, completion);
     }
 }

@@ -13,17 +13,17 @@ public final class InstallContinuation extends ContinuationImpl {
     public kotlin.jvm.internal.Ref.IntRef valueRef;
     public Object result;
     public int label;
-    public final ApkUpdateInstaller this$0;
+    public final ApkUpdateInstaller owner;
 
     public InstallContinuation(ApkUpdateInstaller owner, ContinuationImpl completion) {
         super(completion);
-        this.this$0 = owner;
+        this.owner = owner;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.installViaSession(null, null, 0L, this);
+        return this.owner.installViaSession(null, null, 0L, this);
     }
 }

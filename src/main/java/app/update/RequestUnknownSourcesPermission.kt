@@ -31,7 +31,7 @@ internal class RequestUnknownSourcesPermission(
         )
 
         try {
-            act.startActivityForResult(intent, 4501)
+            act.startActivityForResult(intent, ApkUpdatePlugin.REQUEST_INSTALL_PERMISSION)
         } catch (e: Exception) {
             // The settings screen could not be opened; go straight to the installer.
             owner.pendingInstallResult = null

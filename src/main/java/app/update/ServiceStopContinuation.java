@@ -9,11 +9,11 @@ public final class ServiceStopContinuation extends ContinuationImpl {
     public File file;
     public Object result;
     public int label;
-    public final ApkUpdatePlugin this$0;
+    public final ApkUpdatePlugin owner;
 
     public ServiceStopContinuation(ApkUpdatePlugin owner, ContinuationImpl completion) {
         super(completion);
-        this.this$0 = owner;
+        this.owner = owner;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ServiceStopContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return ApkUpdatePlugin.installApk(
-                this.this$0,
+                this.owner,
                 null,
                 this);
     }
