@@ -28,6 +28,6 @@ public abstract class AppContextHolder {
      * Returns the ConnectivityManager instance
      */
     public static ConnectivityManager getConnectivityManager() {
-        return (ConnectivityManager) Application.connectivity.getValue();
+        return Application.connectivity.getValue();
     }
 }

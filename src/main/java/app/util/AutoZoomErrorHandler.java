@@ -20,7 +20,7 @@ public final class AutoZoomErrorHandler {
   public final void onZoomError(Throwable throwable) {
     LogTag logTag = Region.tag;
     String message = "Unable to set zoom to " + targetZoom;
-    if (Log.isLoggable(logTag.tag, 5)) {
+    if (Log.isLoggable(logTag.tag, Log.WARN)) {
       Log.w("AutoZoom", logTag.format(message), throwable);
     }
     owner.zooming.set(false);

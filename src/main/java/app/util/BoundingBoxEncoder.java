@@ -39,13 +39,13 @@ public final class BoundingBoxEncoder implements BiHandler {
     public void handle(Object obj, Object obj2) throws IOException {
         // obj must be a SpeedMetrics and obj2 a DataWriter, otherwise these casts throw
         // ClassCastException.
-        SpeedMetrics rect = (SpeedMetrics) obj;
+        SpeedMetrics metrics = (SpeedMetrics) obj;
         DataWriter objectEncoderContext = (DataWriter) obj2;
         // Fields are emitted in tag order 1 to 5.
-        objectEncoderContext.encode(xMinDescriptor, rect.upload);
-        objectEncoderContext.encode(yMinDescriptor, rect.download);
-        objectEncoderContext.encode(xMaxDescriptor, rect.latency);
-        objectEncoderContext.encode(yMaxDescriptor, rect.jitter);
-        objectEncoderContext.encode(confidenceScoreDescriptor, rect.loss);
+        objectEncoderContext.encode(xMinDescriptor, metrics.upload);
+        objectEncoderContext.encode(yMinDescriptor, metrics.download);
+        objectEncoderContext.encode(xMaxDescriptor, metrics.latency);
+        objectEncoderContext.encode(yMaxDescriptor, metrics.jitter);
+        objectEncoderContext.encode(confidenceScoreDescriptor, metrics.loss);
     }
 }

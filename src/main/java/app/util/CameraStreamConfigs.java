@@ -52,7 +52,7 @@ public abstract class CameraStreamConfigs {
         } else if (source == ConfigSource.FEATURE_COMBINATION_TABLE) {
             // The first listed size equal to the request wins; MAXIMUM applies only on an exact
             // match with definition.maximumSizeMap.
-            Size featureSize = definition.maximumSizeMap.get(format);
+            Size maximumSize = definition.maximumSizeMap.get(format);
 
             // Check standard resolutions
             for (ConfigSize t : StreamConfig.FIXED_SIZES) {
@@ -63,7 +63,7 @@ public abstract class CameraStreamConfigs {
             }
 
             // Check maximum resolution
-            if (tier == ConfigSize.NOT_SUPPORT && size.equals(featureSize)) {
+            if (tier == ConfigSize.NOT_SUPPORT && size.equals(maximumSize)) {
                 tier = ConfigSize.MAXIMUM;
             }
         } else {
@@ -81,13 +81,13 @@ public abstract class CameraStreamConfigs {
             }
             // Maximum size checks
             else {
-                Size featureSize = definition.maximumSizeMap.get(format);
+                Size maximumSize = definition.maximumSizeMap.get(format);
                 Size ultraSize = definition.ultraMaximumSizeMap.get(format);
 
                 // Above RECORD, ULTRA_MAXIMUM is tried when the area exceeds definition.maximumSizeMap or mode
                 // is 2, else the tier stays NOT_SUPPORT; otherwise, also when definition.maximumSizeMap has no
                 // entry, it is MAXIMUM.
-                if ((featureSize != null && surfaceArea > featureSize.getWidth() * featureSize.getHeight()) || mode == 2) {
+                if ((maximumSize != null && surfaceArea > maximumSize.getWidth() * maximumSize.getHeight()) || mode == 2) {
                     if (ultraSize != null && surfaceArea <= ultraSize.getWidth() * ultraSize.getHeight()) {
                         tier = ConfigSize.ULTRA_MAXIMUM;
                     }

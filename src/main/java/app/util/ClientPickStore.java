@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
 
 public abstract class ClientPickStore {
     /**
-     * An empty result after i_2.F, ".", or "./" yields fallback. Anything else is returned as
+     * An empty result after trimming, ".", or "./" yields fallback. Anything else is returned as
      * processed.
      */
     public static String normalizePath(String path, String fallback) {
@@ -56,7 +56,7 @@ public abstract class ClientPickStore {
                 } catch (Throwable th) {
                     parsedPick = CrashLogger.log(th);
                 }
-                // A failed parse yields f_2 and records has-active-pick as false.
+                // A failed parse yields a failure and records has-active-pick as false.
                 JsonObject pick = (JsonObject) (parsedPick instanceof Result.Failure ? null : parsedPick);
                 if (pick != null) {
                     state.addProperty("has-active-pick", Boolean.TRUE);
@@ -85,7 +85,7 @@ public abstract class ClientPickStore {
                     JsonArray normalizedGroups = new JsonArray();
                     int size = groups.size();
                     for (int i = 0; i < size; i++) {
-                        JsonElement element = (JsonElement) groups.get(i);
+                        JsonElement element = groups.get(i);
                         // Skipped elements still advance i, so generated ids follow input
                         // position.
                         if (element == null || !(element instanceof JsonObject)) {

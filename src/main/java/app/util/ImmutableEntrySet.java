@@ -47,9 +47,9 @@ public final class ImmutableEntrySet extends ImmutableCollection {
         return this.count;
     }
 
-    public ImmutableEntrySet(ImmutableMap immutableMap, Object[] objArr) {
+    public ImmutableEntrySet(ImmutableMap immutableMap, Object[] entries) {
         this.map = immutableMap;
-        this.entries = objArr;
+        this.entries = entries;
         this.count = 1;
     }
 }

@@ -46,18 +46,18 @@ public abstract class IoUtils {
     }
 
     /**
-     * Copies exactly i bytes in chunks of at most 8192. A short read throws after earlier chunks
-     * are written, and a non-positive i copies nothing.
+     * Copies exactly count bytes in chunks of at most 8192. A short read throws after earlier
+     * chunks are written, and a non-positive count copies nothing.
      */
-    public static void copyBytes(InputStream byteSource, OutputStream byteSink, int i) throws IOException {
+    public static void copyBytes(InputStream byteSource, OutputStream byteSink, int count) throws IOException {
         byte[] buffer = new byte[8192];
-        while (i > 0) {
-            int min = Math.min(i, 8192);
+        while (count > 0) {
+            int min = Math.min(count, 8192);
             int read = byteSource.read(buffer, 0, min);
             if (read != min) {
                 throw new IOException("Failed to copy the given amount of bytes from the inputstream to the output stream.");
             }
-            i -= read;
+            count -= read;
             byteSink.write(buffer, 0, read);
         }
     }

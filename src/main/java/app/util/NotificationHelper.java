@@ -19,10 +19,10 @@ public abstract class NotificationHelper {
     public static boolean isNotificationChannelEnabled() {
         boolean enabled = NotificationHelper.areNotificationsEnabled();
         Integer importance = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Object obj;
             try {
-                NotificationChannel channel = app.update.NotificationHelper.getStatusChannel((NotificationManager) Application.notificationManager.getValue());
+                NotificationChannel channel = app.update.NotificationHelper.getStatusChannel(Application.notificationManager.getValue());
                 if (channel != null) {
                     obj = channel.getImportance();
                 } else {
@@ -38,13 +38,12 @@ public abstract class NotificationHelper {
             }
         }
         // Importance 0 (none) and 1 (min) count as disabled.
-        return enabled && (importance == null || importance.intValue() > 1);
+        return enabled && (importance == null || importance.intValue() > NotificationManager.IMPORTANCE_MIN);
     }
 
     public static boolean areNotificationsEnabled() {
         Object obj;
         try {
-            Application.Companion application = Application.Companion;
             Application instance = AppContextHolder.getApplication();
             NotificationManagerWrapper notificationManagerWrapper = new NotificationManagerWrapper(instance);
             obj = Boolean.valueOf(notificationManagerWrapper.manager.areNotificationsEnabled());
@@ -53,7 +52,7 @@ public abstract class NotificationHelper {
         }
         // If the query fails, assume enabled below API 33 and disabled from API 33 on.
         boolean fallback = true;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             fallback = false;
         }
         if (obj instanceof Failure) {

@@ -19,9 +19,9 @@ public abstract class RecyclerViewMeasureUtils {
             OrientationHelper helper,
             View firstChild,
             View lastChild,
-            RecyclerView.LayoutManager rvHelper,
+            RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollingEnabled) {
-        if (rvHelper.getChildCount() == 0
+        if (layoutManager.getChildCount() == 0
                 || state.getItemCount() == 0
                 || firstChild == null
                 || lastChild == null) {
@@ -29,8 +29,8 @@ public abstract class RecyclerViewMeasureUtils {
         }
         if (!smoothScrollingEnabled) {
             return Math.abs(
-                    rvHelper.getPosition(firstChild)
-                            - rvHelper.getPosition(lastChild))
+                    layoutManager.getPosition(firstChild)
+                            - layoutManager.getPosition(lastChild))
                     + 1;
         }
 
@@ -43,10 +43,10 @@ public abstract class RecyclerViewMeasureUtils {
             OrientationHelper helper,
             View firstChild,
             View lastChild,
-            RecyclerView.LayoutManager rvHelper,
+            RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollingEnabled,
             boolean reverseLayout) {
-        if (rvHelper.getChildCount() == 0
+        if (layoutManager.getChildCount() == 0
                 || state.getItemCount() == 0
                 || firstChild == null
                 || lastChild == null) {
@@ -55,10 +55,10 @@ public abstract class RecyclerViewMeasureUtils {
 
         final int minPosition =
                 Math.min(
-                        rvHelper.getPosition(firstChild), rvHelper.getPosition(lastChild));
+                        layoutManager.getPosition(firstChild), layoutManager.getPosition(lastChild));
         final int maxPosition =
                 Math.max(
-                        rvHelper.getPosition(firstChild), rvHelper.getPosition(lastChild));
+                        layoutManager.getPosition(firstChild), layoutManager.getPosition(lastChild));
         // With reverseLayout the items after the last visible one count instead: 20 items with
         // highest position 12 give 7.
         final int itemsBefore =
@@ -73,8 +73,8 @@ public abstract class RecyclerViewMeasureUtils {
                         helper.getDecoratedEnd(lastChild) - helper.getDecoratedStart(firstChild));
         final int laidOutRange =
                 Math.abs(
-                        rvHelper.getPosition(firstChild)
-                                - rvHelper.getPosition(lastChild))
+                        layoutManager.getPosition(firstChild)
+                                - layoutManager.getPosition(lastChild))
                         + 1;
         // Average item size times itemsBefore, plus how far the first child starts before the
         // padding: 500 px over 5 items, 3 before and a start 20 px above the padding give 320.
@@ -89,9 +89,9 @@ public abstract class RecyclerViewMeasureUtils {
             OrientationHelper helper,
             View firstChild,
             View lastChild,
-            RecyclerView.LayoutManager rvHelper,
+            RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollingEnabled) {
-        if (rvHelper.getChildCount() == 0
+        if (layoutManager.getChildCount() == 0
                 || state.getItemCount() == 0
                 || firstChild == null
                 || lastChild == null) {
@@ -107,8 +107,8 @@ public abstract class RecyclerViewMeasureUtils {
                 helper.getDecoratedEnd(lastChild) - helper.getDecoratedStart(firstChild);
         final int laidOutRange =
                 Math.abs(
-                        rvHelper.getPosition(firstChild)
-                                - rvHelper.getPosition(lastChild))
+                        layoutManager.getPosition(firstChild)
+                                - layoutManager.getPosition(lastChild))
                         + 1;
         return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
     }

@@ -18,19 +18,19 @@ public abstract class SettingsIntents {
 
 
   public static boolean isPrivateIpv4Address(String address) {
-    String substitution = address != null ? StringsKt.trim(address).toString() : null;
-    if (substitution == null) {
-      substitution = "";
+    String trimmed = address != null ? StringsKt.trim(address).toString() : null;
+    if (trimmed == null) {
+      trimmed = "";
     }
-    List ipSegments = StringsKt.split(substitution, new char[] {'.'}, false, 0);
+    List ipSegments = StringsKt.split(trimmed, new char[] {'.'}, false, 0);
     // Exactly four dot-separated parts are required, and each must parse to 0..255.
     if (ipSegments.size() != 4) return false;
     else {
       List<Integer> segments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ipSegments, 10));
 
-      Iterator ipAddress = ipSegments.iterator();
-      while (ipAddress.hasNext()) {
-        String item = (String) ipAddress.next();
+      Iterator segmentIterator = ipSegments.iterator();
+      while (segmentIterator.hasNext()) {
+        String item = (String) segmentIterator.next();
         Integer segment = StringsKt.toIntOrNull(item);
         if (segment == null) return false;
         segments.add(segment);

@@ -20,7 +20,7 @@ public abstract class TooltipHelper {
      */
     public static void setTooltipText(View view, CharSequence tooltipText) {
         // From API 26 the call is handed to TooltipApi26; everything below runs only on older versions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TooltipApi26.setTooltipText(view, tooltipText);
         } else {
             if (TooltipCompatHandler.pendingHandler != null

@@ -19,7 +19,7 @@ public abstract class TypefaceCreator {
 
     public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry fontFamily, Resources resources, int i);
 
-    public Typeface createFromResourceFile(Context context, Resources resources, int i, String str, int i2) {
+    public Typeface createFromResourceFile(Context context, Resources resources, int id, String str, int i2) {
         Typeface typefaceCreateFromResources = null;
         // Returns null if no temp file can be made, the copy fails or a RuntimeException occurs;
         // the temp file is deleted on every path and other throwables are rethrown.
@@ -28,7 +28,7 @@ public abstract class TypefaceCreator {
             return null;
         }
         try {
-            if (FontFileUtil.copyRawResource(fileCreateTempFontFile, resources, i)) {
+            if (FontFileUtil.copyRawResource(fileCreateTempFontFile, resources, id)) {
                 typefaceCreateFromResources = Typeface.createFromFile(fileCreateTempFontFile.getPath());
                 fileCreateTempFontFile.delete();
             } else {
@@ -50,11 +50,11 @@ public abstract class TypefaceCreator {
         throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
     }
 
-    public static FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fontInfoArr, int i) {
+    public static FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fontInfoArr, int style) {
         FontsContractCompat.FontInfo info = null;
-        // Bit 1 of i picks weight 700 over 400, and bit 2 asks for italic.
-        int weight = (i & 1) == 0 ? 400 : 700;
-        boolean italic = (i & 2) != 0;
+        // The bold bit of style picks weight 700 over 400, and the italic bit asks for italic.
+        int weight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         int score;
         int minScore = Integer.MAX_VALUE;
         for (FontsContractCompat.FontInfo font : fontInfoArr) {

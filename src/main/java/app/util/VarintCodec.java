@@ -17,11 +17,11 @@ public abstract class VarintCodec {
         if (b != 0 || (buffer[next] & 255) >= 16) {
             throw new UnsupportedOptionsException();
         }
-        StreamFlags decodedTag = new StreamFlags();
-        decodedTag.backwardSize = -1L;
+        StreamFlags flags = new StreamFlags();
+        flags.backwardSize = -1L;
         // After the check, checkType holds 0 to 15.
-        decodedTag.checkType = buffer[next];
-        return decodedTag;
+        flags.checkType = buffer[next];
+        return flags;
     }
 
     // Reads a little-endian base-128 value of at most nine bytes.
