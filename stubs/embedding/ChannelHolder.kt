@@ -1,7 +1,7 @@
 // Stands in for a multi-role holder of Flutter's embedding: kind 23 handles the flutter/platform
-// method channel for its io.sentry.MultiRoleHandler owner (system UI overlays, UI mode, system bars style);
-// other kinds hold a target (a key event BasicMessageChannel, or the io.sentry.MultiRoleHandler handler
-// registered on them).
+// method channel for its io.sentry.MultiRoleHandler owner (system UI overlays, UI mode, system bars
+// style); other kinds hold a target (a key event BasicMessageChannel, or the
+// io.sentry.MultiRoleHandler handler registered on them).
 package embedding
 
 import io.flutter.plugin.common.MethodCall
@@ -19,9 +19,12 @@ class ChannelHolder(kind: Int, private val owner: Any?) : MethodChannel.MethodCa
         val platform = owner as MultiRoleHandler
         try {
             when (call.method) {
-                "SystemChrome.setEnabledSystemUIOverlays" -> MultiRoleHandler.decodeSystemUiOverlays(platform, JSONArray(call.arguments as List<*>))
-                "SystemChrome.setEnabledSystemUIMode" -> MultiRoleHandler.decodeSystemUiMode(platform, call.arguments as String)
-                "SystemChrome.setSystemUIOverlayStyle" -> MultiRoleHandler.decodeSystemChromeStyle(platform, JSONObject(call.arguments as Map<*, *>))
+                "SystemChrome.setEnabledSystemUIOverlays" ->
+                    MultiRoleHandler.decodeSystemUiOverlays(platform, JSONArray(call.arguments as List<*>))
+                "SystemChrome.setEnabledSystemUIMode" ->
+                    MultiRoleHandler.decodeSystemUiMode(platform, call.arguments as String)
+                "SystemChrome.setSystemUIOverlayStyle" ->
+                    MultiRoleHandler.decodeSystemChromeStyle(platform, JSONObject(call.arguments as Map<*, *>))
                 else -> {
                     result.notImplemented()
                     return

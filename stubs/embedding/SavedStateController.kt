@@ -1,5 +1,5 @@
-// Stands in for androidx.savedstate's registry implementation driven by io.sentry.MultiRoleHandler (kind 23):
-// the owner, the providers by key, the restored bundle and the attach/restore flags.
+// Stands in for androidx.savedstate's registry implementation driven by io.sentry.MultiRoleHandler
+// (kind 23): the owner, the providers by key, the restored bundle and the attach/restore flags.
 package embedding
 
 import android.os.Bundle

@@ -1,5 +1,5 @@
-// Stand-in for an emoji edit-text helper: helper is the emoji edit-text role (io.sentry.MultiRoleHandler
-// kind 7) made for the view.
+// Stand-in for an emoji edit-text helper: helper is the emoji edit-text role
+// (io.sentry.MultiRoleHandler kind 7) made for the view.
 package emojitext;
 
 import android.widget.EditText;

@@ -1,4 +1,5 @@
-// Stand-in for the compat library's text view styleable; index 14 is the app's emojiCompatEnabled attribute.
+// Stand-in for the compat library's text view styleable; index 14 is the app's emojiCompatEnabled
+// attribute.
 package emojitext;
 
 public final class TextViewAttrs {

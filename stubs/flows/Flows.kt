@@ -1,6 +1,6 @@
-// Stands in for kotlinx.coroutines' flow internals used by io.sentry.MultiRoleHandler's flows: the upstream
-// flow, the collector wrapper a start action emits through (SafeCollector is internal), and the
-// exception a collector throws to stop its upstream early (AbortFlowException is internal).
+// Stands in for kotlinx.coroutines' flow internals used by io.sentry.MultiRoleHandler's flows: the
+// upstream flow, the collector wrapper a start action emits through (SafeCollector is internal),
+// and the exception a collector throws to stop its upstream early (AbortFlowException is internal).
 package flows
 
 import kotlinx.coroutines.ensureActive

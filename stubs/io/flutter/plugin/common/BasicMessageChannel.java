@@ -1,6 +1,6 @@
 // Stand-in for Flutter's io.flutter.plugin.common.BasicMessageChannel: messages of one codec on a
-// named channel of a BinaryMessenger. Incoming messages go through io.sentry.MultiRoleHandler's message handler
-// role, which decodes them, calls the handler and encodes its reply.
+// named channel of a BinaryMessenger. Incoming messages go through io.sentry.MultiRoleHandler's
+// message handler role, which decodes them, calls the handler and encodes its reply.
 package io.flutter.plugin.common;
 
 public final class BasicMessageChannel<T> {
